@@ -1,0 +1,10 @@
+package com.rentetra.core;
+
+/**
+ * Runs the given work off the calling thread.
+ */
+public interface IBackgroundExecutor {
+
+    void runInBackground( Runnable r );
+
+}

@@ -1,0 +1,8 @@
+package com.rentetra.event;
+
+/**
+ * A request to log in
+ *
+ */
+public class LoginEvent extends Event {
+}

@@ -1,0 +1,8 @@
+package com.rentetra.event;
+
+/**
+ * A request to log out
+ *
+ */
+public class LogoutEvent extends Event {
+}

@@ -1,0 +1,9 @@
+package com.rentetra.offline.drivers;
+
+public interface IDriverRegistry {
+	void addDriver(IDriver iDriver, String string);
+
+	IDriver getDriver(String driver);
+
+	IDriver getDefaultDriver();
+}

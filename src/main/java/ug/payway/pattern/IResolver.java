@@ -1,0 +1,7 @@
+package ug.payway.pattern;
+
+/**
+ * Combines variable and list lookup.
+ */
+public interface IResolver extends IVariableResolver, IListResolver {
+}
