@@ -58,6 +58,7 @@ public class RecyclerView extends LinearLayout {
         this.adapter = adapter;
         if (adapter != null) {
             adapter.observers.add(0, observer);
+            adapter.onAttachedToRecyclerView(this);
         }
         populate();
     }
@@ -213,6 +214,9 @@ public class RecyclerView extends LinearLayout {
 
         public long getItemId(int position) {
             return NO_POSITION;
+        }
+
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {

@@ -3,7 +3,7 @@ package com.rentetra.core.profile;
 import android.text.TextUtils;
 
 import com.rentetra.core.Logger;
-import com.rentetra.core.RenteTraException;
+import com.rentetra.RenteTraException;
 
 import java.io.IOException;
 import java.util.ArrayList;

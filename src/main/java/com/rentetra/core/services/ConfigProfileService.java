@@ -9,7 +9,7 @@ import android.content.res.XmlResourceParser;
 import android.preference.PreferenceManager;
 
 import com.rentetra.core.Logger;
-import com.rentetra.core.RenteTraException;
+import com.rentetra.RenteTraException;
 import com.rentetra.core.profile.ConfigProfile;
 import com.rentetra.core.profile.ConfigProfileFactory;
 import com.rentetra.core.profile.ConfigProfileItem;
