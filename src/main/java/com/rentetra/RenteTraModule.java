@@ -15,7 +15,9 @@ import com.google.inject.spi.TypeEncounter;
 import com.google.inject.spi.TypeListener;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.melvalor.proto.chat.SmsReplyToRequest;
+import com.rentetra.api.IActionRegistry;
 import com.rentetra.api.IChatManager;
+import com.rentetra.api.IConfigRegistry;
 import com.rentetra.core.IBackgroundExecutor;
 import com.rentetra.core.IEventPublisher;
 import com.rentetra.core.Logger;
@@ -33,6 +35,7 @@ import com.rentetra.offline.drivers.DriverRegistry;
 import com.rentetra.offline.drivers.IDriverRegistry;
 import com.rentetra.offline.scratchcard.IScratchCardHelperRegistry;
 import com.rentetra.offline.scratchcard.ScratchCardHelperRegistry;
+import com.rentetra.plugin.PluginManager;
 import com.rentetra.service.INotificationService;
 import com.rentetra.service.notification.NotificationService;
 import com.rentetra.template.ITemplateManager;
@@ -218,6 +221,8 @@ public class RenteTraModule extends AbstractModule {
         DatabaseHelper databaseHelper = OpenHelperManager.getHelper(renteTra, DatabaseHelper.class);
         bind(DatabaseHelper.class).toInstance(databaseHelper);
         bind(IChatManager.class).to(GenericChatManager.class);
+        bind(IActionRegistry.class).to(PluginManager.class);
+        bind(IConfigRegistry.class).to(PluginManager.class);
         bind(IDriverRegistry.class).to(DriverRegistry.class);
         bind(IScratchCardHelperRegistry.class).to(ScratchCardHelperRegistry.class);
 

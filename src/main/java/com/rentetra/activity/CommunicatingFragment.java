@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.rentetra.R;
 
-import roboguice.fragment.RoboFragment;
+import com.rentetra.activity.BaseRoboFragment;
 
 /**
  * Shows the start layout while communication is in progress; it has no behaviour of its own.
  */
-public class CommunicatingFragment extends RoboFragment {
+public class CommunicatingFragment extends BaseRoboFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -18,9 +18,9 @@ import com.rentetra.adapter.decoration.SpaceDecoration;
 import com.rentetra.core.Logger;
 import com.rentetra.service.INotificationService;
 
-import roboguice.fragment.RoboFragment;
+import com.rentetra.activity.BaseRoboFragment;
 
-public class NotificationFragment extends RoboFragment implements INotificationService.ChangeListener {
+public class NotificationFragment extends BaseRoboFragment implements INotificationService.ChangeListener {
     static final Logger log = Logger.get(NotificationFragment.class);
 
     RecyclerView mMessageList;

@@ -25,9 +25,9 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import roboguice.fragment.RoboFragment;
+import com.rentetra.activity.BaseRoboFragment;
 
-public class PopularServiceFragment extends RoboFragment {
+public class PopularServiceFragment extends BaseRoboFragment {
     static final Logger log = Logger.get(PopularServiceFragment.class);
 
 

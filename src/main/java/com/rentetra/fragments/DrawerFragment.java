@@ -9,9 +9,9 @@ import com.rentetra.R;
 import com.rentetra.activity.NotificationFragment;
 import com.rentetra.core.Logger;
 
-import roboguice.fragment.RoboFragment;
+import com.rentetra.activity.BaseRoboFragment;
 
-public class DrawerFragment extends RoboFragment {
+public class DrawerFragment extends BaseRoboFragment {
 
     static final Logger log = Logger.get(DrawerFragment.class);
 

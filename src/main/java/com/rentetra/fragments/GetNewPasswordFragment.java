@@ -22,14 +22,14 @@ import com.rentetra.support.SimpleInputValidator;
 
 import retrofit.RetrofitError;
 
-import roboguice.fragment.RoboFragment;
+import com.rentetra.activity.BaseRoboFragment;
 import roboguice.inject.InjectView;
 
 /**
  * Second password-recovery step: sends the recovery key with the token from the first step and
  * publishes a NewPasswordEvent with the outcome.
  */
-public class GetNewPasswordFragment extends RoboFragment {
+public class GetNewPasswordFragment extends BaseRoboFragment {
     private static final Logger log = Logger.get(GetNewPasswordFragment.class);
 
     public static final String ARG_TOKEN = "arg_token";

@@ -26,14 +26,14 @@ import org.apache.commons.lang.StringUtils;
 
 import retrofit.RetrofitError;
 
-import roboguice.fragment.RoboFragment;
+import com.rentetra.activity.BaseRoboFragment;
 import roboguice.inject.InjectView;
 
 /**
  * First password-recovery step: sends user id and phone and, on success, publishes the token the
  * server returns.
  */
-public class GetTokenFragment extends RoboFragment {
+public class GetTokenFragment extends BaseRoboFragment {
     private static final Logger log = Logger.get(GetTokenFragment.class);
     private static final String DOMAIN_PATTERN = "^\\S+@\\S+(\\.\\S+)*$";
 

@@ -367,7 +367,7 @@ public class PluginManager implements IConfigRegistry, IActionRegistry {
         // Invoked once all plugins are loaded
         configProfileService.create().apply();
 
-        List<PluginVersion> versions = new ArrayList<>(pluginVersions.values());
+        ArrayList<PluginVersion> versions = new ArrayList<>(pluginVersions.values());
         renteTra.getEventBus().post(new PluginListUpdatedEvent(versions));
     }
 

@@ -1,0 +1,3 @@
+package com.rentetra.api;
+
+parcelable PrintTask;
