@@ -226,6 +226,7 @@ public class RenteTraModule extends AbstractModule {
         bind(IMessageTypeRegistry.class).toInstance(MessageTypeRegistry.getInstance());
         PatternService patternService = new PatternService();
         patternService.setImageResolver(new ImageResolver(renteTra));
+        patternService.setWordsHelper(new ug.payway.pattern.WordsHelper());
         bind(IExpander.class).toInstance(patternService);
 
         bind(ITemplateManager.class).to(TemplateManager.class);

@@ -86,6 +86,7 @@ public class PatternService implements IExpander {
                 startIndex = i + 1;
                 if (startIndex >= length) {
                     startIndex = -1;
+                    output.append(current);
                 }
                 continue;
             }

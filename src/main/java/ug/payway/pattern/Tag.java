@@ -93,11 +93,10 @@ public class Tag {
 		if (index >= 0 && !isCrOrLf(index))
 			return;
 		
-		// Throws if the tag ends the pattern, because start is then equal to the pattern length.
-		if (m_Context.getPattern().charAt(start) == '\r')
+		if (start < m_Context.getPattern().length() && m_Context.getPattern().charAt(start) == '\r')
 			m_Context.setIndex(++start);
 
-		if (m_Context.getPattern().charAt(start) == '\n')
+		if (start < m_Context.getPattern().length() && m_Context.getPattern().charAt(start) == '\n')
 			m_Context.setIndex(++start);
 	}
 }

@@ -171,7 +171,8 @@ public class GenericPrinter implements IPrinterDriverFactory
         protected void onInitializeStream(OutputStream ostream)
             throws IOException
         {
-            ostream.write(new byte[] { 0x1B, 64 }); // init printer
+            if (!settings.isNoInitEscSeq())
+                ostream.write(new byte[] { 0x1B, 64 }); // init printer
         }
 
 

@@ -3,7 +3,7 @@ package ug.payway.printer;
 import ug.payway.pattern.IMonoImage;
 
 public class PrintingUtils {
-	public static void onImage_TPS550(final int MAX_WIDTH, final ChunkedBuffer buffer, final IMonoImage image) {
+	public static void onImage_TPS550(final int MAX_WIDTH, final DriverSupport.ChunkedBuffer buffer, final IMonoImage image) {
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		final int N = Math.min(width, MAX_WIDTH);
