@@ -149,7 +149,7 @@ public class Condition {
     private Node parseComparison() {
         final String left = parseOperand();
         final String op = peek();
-        if (op == null || !isOperatorChar(op.charAt(0)))
+        if (op == null || !isOperatorChar(op.charAt(0)) || op.equals("&&") || op.equals("||"))
             return new Node() {
                 public boolean matches() {
                     return evaluate(left).asBoolean();
