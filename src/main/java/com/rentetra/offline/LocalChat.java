@@ -242,6 +242,7 @@ public class LocalChat implements IChat, IInterractor {
         log.debug("onReport");
         Report r = new Report();
         r.setName(report.getName());
+        r.setContentType(report.getContentType());
         r.setRaw(report.getRaw());
         r.setPrintable(report.getPrintable());
         MessageModel messageModel = new MessageModel(null, MessageType.Incoming, null);

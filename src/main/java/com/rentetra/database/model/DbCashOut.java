@@ -2,7 +2,7 @@ package com.rentetra.database.model;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.rentetra.database.persister.TimeStampStringType;
+import com.j256.ormlite.field.types.TimeStampStringType;
 import com.rentetra.report.cashout.ICashOutInfo;
 
 /**
