@@ -17,7 +17,7 @@ public class CashOutDao extends AbstractDao<DbCashOut> {
      */
     public DbCashOut getLast() {
         try {
-            return queryForFirst(queryBuilder().orderBy(DbCashOut.FIELD_ID, false).limit(1L).prepare());
+            return queryForFirst(queryBuilder().orderBy(DbCashOut.FIELD_ID, false).prepare());
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -28,7 +28,7 @@ public class CashOutDao extends AbstractDao<DbCashOut> {
      */
     public DbCashOut getPrevious(int id) {
         try {
-            return queryForFirst(queryBuilder().orderBy(DbCashOut.FIELD_ID, false).limit(1L)
+            return queryForFirst(queryBuilder().orderBy(DbCashOut.FIELD_ID, false)
                     .where().lt(DbCashOut.FIELD_ID, new SelectArg(id)).prepare());
         } catch (SQLException e) {
             throw new RuntimeException(e);
