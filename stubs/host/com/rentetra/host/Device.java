@@ -1,0 +1,450 @@
+// Host part under Robolectric: the device. It does what the phone's system does for the app and
+// no more: launches the LAUNCHER activity, starts the activities and services the app asks for,
+// hands results back, lets the main looper run, and carries out a user's taps, typing, back,
+// menu choices and screenshots. Used by the device driver (the start) and the tests.
+package com.rentetra.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * Launches the activity the manifest marks as MAIN/LAUNCHER.
+     */
+    public Device launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("No LAUNCHER activity in the manifest");
+        }
+        main.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        open(main, -1);
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /**
+     * Lets the app run for about the given time: the main looper, the activities and services it
+     * starts and the activities that finish.
+     */
+    public Device waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            settle();
+            sleep(50);
+        } while (System.currentTimeMillis() < end);
+        settle();
+        return this;
+    }
+
+    /**
+     * Waits until the foreground activity is of the given class, at most the given time.
+     */
+    public boolean waitForScreen(Class<? extends Activity> screen, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            if (screen.isInstance(current())) {
+                return true;
+            }
+            sleep(50);
+        }
+        return false;
+    }
+
+    /**
+     * Waits until a visible text contains the given one, at most the given time.
+     */
+    public boolean waitForText(String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            for (String shown : texts()) {
+                if (shown.contains(text)) {
+                    return true;
+                }
+            }
+            sleep(50);
+        }
+        return false;
+    }
+
+    public void settle() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = startServices() | startActivities() | closeFinished();
+            if (!changed) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // -- user actions
+
+    /**
+     * Taps the visible view whose text is the given one, or whose id name is given as "#name".
+     */
+    public Device tap(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing to tap: " + target);
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        if (!clickable.performClick() && clickable.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        }
+        settle();
+        return this;
+    }
+
+    /**
+     * Types into the field named "#id", or the focused (else first) field when none is named.
+     */
+    public Device type(String field, String text) {
+        View view = field == null ? null : find(field);
+        if (view == null) {
+            View root = root();
+            View focused = root == null ? null : root.findFocus();
+            view = focused instanceof EditText ? focused : firstEditText(root);
+        }
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("No field to type into: " + field);
+        }
+        ((EditText) view).setText(text);
+        settle();
+        return this;
+    }
+
+    /**
+     * Answers the foreground activity's last permission request as the user does: allow (or deny).
+     */
+    public Device answerPermissions(boolean allow) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            throw new IllegalStateException("No permission was asked");
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app).denyPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+        return this;
+    }
+
+    public Device back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+        return this;
+    }
+
+    /**
+     * Chooses the options-menu item with the given title ("home" for the up button).
+     */
+    public Device menu(String title) {
+        Activity activity = current();
+        if ("home".equals(title)) {
+            activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+            settle();
+            return this;
+        }
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                if (!activity.onOptionsItemSelected(item) && item.getIntent() != null) {
+                    activity.startActivity(item.getIntent());
+                }
+                settle();
+                return this;
+            }
+        }
+        throw new IllegalArgumentException("No menu item: " + title);
+    }
+
+    public List<String> menuTitles() {
+        Activity activity = current();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        return titles;
+    }
+
+    /**
+     * The texts the user sees now: the foreground dialog's, else the foreground activity's.
+     */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root(), texts);
+        return texts;
+    }
+
+    public File screenshot(File file) throws IOException {
+        View root = root();
+        if (root == null || root.getWidth() == 0 || root.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    // -- what the system does
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity activity = current();
+        return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    private boolean startActivities() {
+        boolean started = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            open(next.intent, next.requestCode);
+            started = true;
+        }
+        return started;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Activity top = current();
+        if (top != null && !top.isFinishing()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(new Screen(controller, intent, requestCode));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            ShadowActivity shadow = shadowOf(screen.activity());
+            stack.remove(i);
+            if (wasTop) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            if (screen.requestCode >= 0 && i > 0) {
+                Activity caller = stack.get(i - 1).activity();
+                shadowOf(caller).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                Screen top = stack.get(stack.size() - 1);
+                if (!top.activity().isFinishing()) {
+                    top.controller.restart().resume().topActivityResumed(true);
+                }
+            }
+            closed = true;
+        }
+        return closed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean startServices() {
+        boolean started = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                services.add(Robolectric.buildService(cls, next).create().startCommand(0, services.size() + 1));
+                started = true;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return started;
+    }
+
+    // -- views
+
+    private View find(String target) {
+        View root = root();
+        if (root == null) {
+            return null;
+        }
+        if (target.startsWith("#")) {
+            int id = app.getResources().getIdentifier(target.substring(1), "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(target.substring(1), "id", "android");
+            }
+            View view = id == 0 ? null : findShown(root, id);
+            return view;
+        }
+        return findText(root, target);
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = firstEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                texts.add("[" + ((EditText) view).getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
