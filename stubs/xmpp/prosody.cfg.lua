@@ -7,6 +7,7 @@ daemonize = false
 pidfile = state .. "/prosody.pid"
 data_path = state .. "/data"
 log = { info = state .. "/prosody.log" }
+certificates = state
 
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
