@@ -63,8 +63,6 @@ public class PrintableTemplater implements IPrintableTemplater {
             IResolver resolver = mVariables != null ? mVariables : EmptyResolver.Instance;
             mExpander.expand(text, resolver, buffer, new DefaultOptions(name, driver.getProperties()));
             return buffer.toByteArray();
-        } catch (ReceiptException e) {
-            throw e;
         } catch (Exception e) {
             throw new ReceiptException("Failed to print: " + e.getMessage(), e);
         }
