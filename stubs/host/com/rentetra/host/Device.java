@@ -61,6 +61,43 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /**
+     * The platform's dangerous permissions that the app asks for, with their groups and what they
+     * allow; the platform grants the app's other permissions when it is installed.
+     */
+    private static final String[][] DANGEROUS_PERMISSIONS = {
+            {"android.permission.READ_PHONE_STATE", "android.permission-group.PHONE", "read the phone's identity"},
+            {"android.permission.ACCESS_FINE_LOCATION", "android.permission-group.LOCATION", "use the precise location"},
+            {"android.permission.ACCESS_COARSE_LOCATION", "android.permission-group.LOCATION", "use the approximate location"},
+    };
+
+    public Device() {
+        java.util.Set<String> dangerous = new java.util.HashSet<>();
+        for (String[] permission : DANGEROUS_PERMISSIONS) {
+            android.content.pm.PermissionGroupInfo group = new android.content.pm.PermissionGroupInfo();
+            group.name = permission[1];
+            shadowOf(app.getPackageManager()).addPermissionGroupInfo(group);
+            android.content.pm.PermissionInfo info = new android.content.pm.PermissionInfo();
+            info.name = permission[0];
+            info.group = permission[1];
+            info.protectionLevel = android.content.pm.PermissionInfo.PROTECTION_DANGEROUS;
+            info.nonLocalizedDescription = "Allows the app to " + permission[2] + ".";
+            shadowOf(app.getPackageManager()).addPermissionInfo(info);
+            dangerous.add(permission[0]);
+        }
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : requested) {
+                if (!dangerous.contains(permission)) {
+                    shadowOf(app).grantPermissions(permission);
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Launches the activity the manifest marks as MAIN/LAUNCHER.
      */
     public Device launch() {
@@ -195,7 +232,11 @@ public class Device {
         } else {
             shadowOf(app).denyPermissions(request.requestedPermissions);
         }
+        // The system's permission dialog covered the activity: it pauses, gets the answer, resumes.
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1).controller;
+        controller.pause();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller.resume().topActivityResumed(true);
         settle();
         return this;
     }
@@ -293,8 +334,24 @@ public class Device {
         return started;
     }
 
+    /**
+     * Intents the app sent to other apps, which this device doesn't have.
+     */
+    public final List<Intent> outside = new ArrayList<>();
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return; // the system's permission dialog: see answerPermissions
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+            if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {
+                outside.add(intent);
+                return;
+            }
+            intent.setComponent(new ComponentName(app.getPackageName(), target.activityInfo.name));
+        }
         Activity top = current();
         if (top != null && !top.isFinishing()) {
             stack.get(stack.size() - 1).controller.pause().stop();
@@ -303,7 +360,11 @@ public class Device {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             stack.add(new Screen(controller, intent, requestCode));
-            controller.setup();
+            controller.create();
+            // As on a phone, an activity that finishes in onCreate is neither started nor shown.
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -343,6 +404,10 @@ public class Device {
         boolean started = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                outside.add(next);
+                continue;
+            }
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
                 services.add(Robolectric.buildService(cls, next).create().startCommand(0, services.size() + 1));

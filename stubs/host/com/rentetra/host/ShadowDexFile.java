@@ -40,9 +40,17 @@ public class ShadowDexFile {
     private static synchronized List<String> getClassNames() throws IOException {
         if (classNames == null) {
             List<String> names = new ArrayList<>();
+            String anchor = ClassPathScanner.class.getName().replace('.', '/') + ".class";
+            java.net.URL url = ClassLoader.getSystemResource(anchor);
             File location;
             try {
-                location = new File(ClassPathScanner.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+                if ("jar".equals(url.getProtocol())) {
+                    String path = url.getPath();
+                    location = new File(new java.net.URI(path.substring(0, path.indexOf("!/"))));
+                } else {
+                    String path = new File(url.toURI()).getPath();
+                    location = new File(path.substring(0, path.length() - anchor.length()));
+                }
             } catch (URISyntaxException e) {
                 throw new IOException(e);
             }
