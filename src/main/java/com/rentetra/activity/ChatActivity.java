@@ -96,8 +96,16 @@ public class ChatActivity extends BaseRoboActivity {
         mMessageFragment = (UiMessageFragment) getFragmentManager().findFragmentByTag("message");
 
         mPresenter = new MainPresenter(this);
-        // Opens the chat: a chat made now starts its session with the partner.
-        getChat();
+    }
+
+    /**
+     * Each time the screen comes back, the chat's session is resumed, or started where there is
+     * none, and the partner sends the step it is at.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getChat().resume();
     }
 
     @Override

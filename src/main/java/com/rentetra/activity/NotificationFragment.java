@@ -48,9 +48,7 @@ public class NotificationFragment extends BaseRoboFragment implements INotificat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated into the container with attachToRoot left at its default, so the returned view
-        // is the container itself.
-        View rootView = inflater.inflate(R.layout.notification_fragment, container);
+        View rootView = inflater.inflate(R.layout.notification_fragment, container, false);
         mMessageList = (RecyclerView) rootView.findViewById(R.id.messageList);
         mEmptyView = (TextView) rootView.findViewById(R.id.empty);
 

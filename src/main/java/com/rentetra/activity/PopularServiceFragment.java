@@ -63,9 +63,7 @@ public class PopularServiceFragment extends BaseRoboFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflated into the container with attachToRoot left at its default, so the returned view
-        // is the container itself.
-        View rootView = inflater.inflate(R.layout.popular_service_fragment, container);
+        View rootView = inflater.inflate(R.layout.popular_service_fragment, container, false);
         mEmptyView = rootView.findViewById(R.id.empty);
         mMessageList = (RecyclerView) rootView.findViewById(R.id.messageList);
         mMessageList.addItemDecoration(new SpaceDecoration(getResources().getDimensionPixelSize(R.dimen.list_space_large)));

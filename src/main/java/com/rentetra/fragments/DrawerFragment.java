@@ -17,9 +17,7 @@ public class DrawerFragment extends BaseRoboFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is attached to container at once (no false flag), so the returned view is the
-        // container itself when a container is given.
-        return inflater.inflate(R.layout.drawer, container);
+        return inflater.inflate(R.layout.drawer, container, false);
     }
 
     @Override
