@@ -183,15 +183,20 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
-        View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
+        // As a finger does: the first clickable view under it takes the tap, or, in a list or
+        // grid, the row it is in.
+        View at = view;
+        while (!at.isClickable() && at.getParent() instanceof View) {
+            if (at.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                settle();
+                return this;
+            }
+            at = (View) at.getParent();
         }
-        if (!clickable.performClick() && clickable.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clickable.getParent();
-            int position = list.getPositionForView(clickable);
-            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
-        }
+        at.performClick();
         settle();
         return this;
     }

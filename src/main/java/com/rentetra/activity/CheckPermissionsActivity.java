@@ -20,5 +20,8 @@ public class CheckPermissionsActivity extends BaseCheckPermissionsActivity {
         // The device id is set before the splash screen starts so later screens can rely on it.
         IdentityUtils.makeSureDeviceIdAssigned(this);
         startActivity(new Intent(this, SplashActivity.class));
+        // Finished once it hands on, so a launch with every permission already granted (onCreate,
+        // then onResume) starts the splash once, and back does not return here.
+        finish();
     }
 }
