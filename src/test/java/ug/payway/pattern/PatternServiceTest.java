@@ -9,10 +9,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import roboguice.RoboGuice;
 
 import ug.payway.printer.IPrinterDriver;
 import ug.payway.printer.PrinterRegistry;
 
+/**
+ * J33: the PatternService that RenteTraModule binds expands a receipt pattern into a driver's
+ * buffer; then the rules it rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
 public class PatternServiceTest {
     public static class Arg {
         private final String name;
@@ -38,10 +48,9 @@ public class PatternServiceTest {
         }
     }
 
-    private static PatternService service() {
-        PatternService service = new PatternService();
-        service.setWordsHelper(new WordsHelper());
-        return service;
+    /** The expander the app's module binds, with its words helper and image resolver. */
+    private static IExpander service() {
+        return RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(IExpander.class);
     }
 
     private static Variables variables(Object... nameValues) {

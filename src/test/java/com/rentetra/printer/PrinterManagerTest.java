@@ -1,0 +1,320 @@
+package com.rentetra.printer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.rentetra.R;
+import com.rentetra.RenteTraApplication;
+import com.rentetra.RenteTraConfig;
+import com.rentetra.activity.ChatActivity;
+import com.rentetra.activity.LoginActivity;
+import com.rentetra.activity.UsbDeviceAttachedActivity;
+import com.rentetra.event.DefaultPrinterChangedEvent;
+import com.rentetra.event.ExceptionEvent;
+import com.rentetra.event.PrintStartEvent;
+import com.rentetra.event.PrintStopEvent;
+import com.rentetra.event.ReceiptEvent;
+import com.rentetra.host.Device;
+import com.rentetra.host.Hosts;
+import com.rentetra.receipt.Receipt;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import roboguice.RoboGuice;
+
+/**
+ * J34: PrinterManager prints receipts on the selected printer (a USB printer with its bulk
+ * transfers captured, or a bonded Bluetooth device's socket), posts PrintStart/PrintStop, reports
+ * failures, and offers an attached USB printer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrinterManagerTest.CapturingConnection.class)
+public class PrinterManagerTest {
+    /** Keeps what bulk transfers write, which ShadowUsbDeviceConnection drops when the interface is released. */
+    @Implements(UsbDeviceConnection.class)
+    public static class CapturingConnection extends ShadowUsbDeviceConnection {
+        static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+
+        @Implementation
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+            synchronized (sent) {
+                sent.write(buffer, offset, length);
+            }
+            return length;
+        }
+
+        static String text() {
+            synchronized (sent) {
+                return new String(sent.toByteArray(), StandardCharsets.UTF_8);
+            }
+        }
+    }
+
+    /** What the app posts about printing, in order. */
+    public static class Events {
+        final List<Object> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(PrintStartEvent e) {
+            seen.add(e);
+        }
+
+        @Subscribe
+        public void on(PrintStopEvent e) {
+            seen.add(e);
+        }
+
+        @Subscribe
+        public void on(ExceptionEvent e) {
+            seen.add(e);
+        }
+
+        @Subscribe
+        public void on(DefaultPrinterChangedEvent e) {
+            seen.add(e);
+        }
+
+        boolean waitFor(Class<?> type, long millis) {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Object event : seen) {
+                    if (type.isInstance(event)) {
+                        return true;
+                    }
+                }
+                sleep(20);
+            }
+            return false;
+        }
+
+        String names() {
+            StringBuilder names = new StringBuilder();
+            for (Object event : seen) {
+                names.append(names.length() == 0 ? "" : " ").append(event.getClass().getSimpleName());
+            }
+            return names.toString();
+        }
+    }
+
+    private RenteTraApplication app;
+    private final Events events = new Events();
+    private UsbDevice usbPrinter;
+
+    @Before
+    public void setUp() {
+        app = RenteTraApplication.getInstance();
+        CapturingConnection.sent.reset();
+        UsbInterface iface = new UsbInterface(0, 0, "printer", 7, 1, 2);
+        iface.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0) });
+        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
+        configuration.setInterfaces(new UsbInterface[] { iface });
+        // vendor 0x1209, product 0x0002: POS58 in res/xml/printer_device_filter
+        usbPrinter = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1209, 0x0002, 0, 0, 0, "maker", "printer", "1.0",
+                new UsbConfiguration[] { configuration }, "serial", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "serial";
+                    }
+                });
+        config().setPrinterEnabled(true);
+        config().setSelectedPrinter("POS58");
+        app.getEventBus().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        app.getEventBus().unregister(events);
+    }
+
+    private void attachUsbPrinter(boolean permission) {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbPrinter, permission);
+    }
+
+    private RenteTraConfig config() {
+        return RoboGuice.getInjector(app).getInstance(RenteTraConfig.class);
+    }
+
+    private PrinterManager printerManager() {
+        return RoboGuice.getInjector(app).getInstance(PrinterManager.class);
+    }
+
+    @Test
+    public void partnersReceiptIsPrintedOnTheSelectedUsbPrinter() {
+        attachUsbPrinter(true);
+        Hosts.partner();
+        Device device = new Device().launch();
+        device.tap("Grant all").answerPermissions(true);
+        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
+        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
+        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        assertTrue(device.waitForText("Airtime", 10000));
+
+        chooseOption(device, "Airtime");
+        assertTrue(device.waitForText("MTN Airtime", 10000));
+        chooseOption(device, "MTN Airtime");
+        for (long end = System.currentTimeMillis() + 10000; device.current().findViewById(R.id.chat_input) == null
+                && System.currentTimeMillis() < end; device.waitFor(50)) {
+        }
+        device.type("#chat_input", "1500").tap("#chat_input_send");
+        assertTrue(device.texts().toString(), device.waitForText("Pay 1500 UGX to MTN Airtime?", 10000));
+        device.tap("Yes");
+
+        assertTrue(events.names(), events.waitFor(PrintStopEvent.class, 15000));
+        assertEquals("PrintStartEvent PrintStopEvent", events.names());
+        assertEquals("POS58", ((PrintStartEvent) events.seen.get(0)).getPrinter().getName());
+        assertTrue(CapturingConnection.text(), CapturingConnection.text().matches(
+                "MTN Airtime\nAmount: 1500 UGX\nTransaction: \\d+\nBalance: -?[\\d.]+ UGX\n"));
+    }
+
+    @Test
+    public void refusedUsbPermissionIsReported() {
+        attachUsbPrinter(false);
+        printerManager();
+        app.getEventBus().post(new ReceiptEvent(new Receipt("Receipt 7", "OK\n".getBytes())));
+
+        // UsbManager asks the user; the system's answer comes back as the permission broadcast.
+        List<ShadowApplication.Wrapper> asked = Collections.emptyList();
+        for (long end = System.currentTimeMillis() + 5000; asked.isEmpty() && System.currentTimeMillis() < end; sleep(20)) {
+            asked = shadowOf(app).getRegisteredReceivers().stream()
+                    .filter(w -> w.getIntentFilter().hasAction("com.rentetra.USB_PERMISSION")).toList();
+        }
+        assertEquals(1, asked.size());
+        app.sendBroadcast(new Intent("com.rentetra.USB_PERMISSION").setPackage(app.getPackageName())
+                .putExtra(UsbManager.EXTRA_DEVICE, usbPrinter).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+
+        assertTrue(events.names(), events.waitFor(PrintStopEvent.class, 5000));
+        assertEquals("PrintStartEvent ExceptionEvent PrintStopEvent", events.names());
+        assertEquals("Failed to print Receipt 7 on POS58: Permission to use the USB printer was not granted",
+                ((ExceptionEvent) events.seen.get(1)).getMessage());
+        assertEquals("", CapturingConnection.text());
+    }
+
+    @Test
+    public void nothingIsPrintedWithoutTheSelectedPrinterOrWhenDisabled() {
+        PrinterManager manager = printerManager();
+        assertEquals(false, manager.isPrintPossible());
+        app.getEventBus().post(new ReceiptEvent(new Receipt("Receipt 8", "OK\n".getBytes())));
+        sleep(300);
+
+        attachUsbPrinter(true);
+        assertTrue(manager.isPrintPossible());
+        config().setPrinterEnabled(false);
+        assertEquals(false, manager.isPrintPossible());
+        app.getEventBus().post(new ReceiptEvent(new Receipt("Receipt 9", "OK\n".getBytes())));
+
+        sleep(500);
+        assertEquals("", events.names());
+        assertEquals("", CapturingConnection.text());
+    }
+
+    @Test
+    public void bluetoothPrinterGetsTheReceiptOnItsSocket() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        BluetoothDevice bonded = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(bonded).setName("POS58");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(bonded));
+
+        printerManager();
+        app.getEventBus().post(new ReceiptEvent(new Receipt("Receipt 10", "BT OK\n".getBytes())));
+
+        assertTrue(events.names(), events.waitFor(PrintStopEvent.class, 5000));
+        assertEquals("PrintStartEvent PrintStopEvent", events.names());
+        assertEquals("bluetooth", ((PrintStartEvent) events.seen.get(0)).getPrinter().getType());
+        // Robolectric hands out one socket for the device: the one the printer was written to.
+        InputStream sink = shadowOf(bonded.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        byte[] got = new byte[6];
+        assertEquals(6, sink.read(got));
+        assertArrayEquals("BT OK\n".getBytes(), got);
+    }
+
+    @Test
+    public void attachedUsbPrinterIsOfferedWhenItIsTheSelectedOne() {
+        attachUsbPrinter(true);
+        printerManager();
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbPrinter);
+        assertTrue(Robolectric.buildActivity(UsbDeviceAttachedActivity.class, attached).setup().get().isFinishing());
+
+        assertTrue(events.names(), events.waitFor(DefaultPrinterChangedEvent.class, 5000));
+        config().setSelectedPrinter("MP300");
+        events.seen.clear();
+        Robolectric.buildActivity(UsbDeviceAttachedActivity.class, attached).setup();
+        sleep(300);
+        assertEquals("", events.names());
+    }
+
+    /** Taps an option of the shown list or grid (Device.tap reaches only clickable views). */
+    private static void chooseOption(Device device, String text) {
+        View row = find(device.current().getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("No option " + text + " in " + device.texts(), row != null);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        device.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
