@@ -105,7 +105,6 @@ public class LoginActivity extends BaseRoboActivity {
                 doQuickSetup();
             }
         });
-        tvForgotPassword.setVisibility(View.GONE);
         tvForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
