@@ -505,6 +505,67 @@ public class Device {
         }
     }
 
+    // -- lists (settings screens, list dialogs)
+
+    /**
+     * Taps the item of the foreground list (a settings screen, a list dialog) that shows the given
+     * text, scrolling to it first as the user would.
+     */
+    public Device tapItem(String text) {
+        android.widget.AdapterView<?> list = firstList(root());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (itemTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.setSelection(i);
+                settle();
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                settle();
+                return this;
+            }
+        }
+        throw new IllegalArgumentException("No list item: " + text);
+    }
+
+    /**
+     * The texts of all the foreground list's items, those scrolled out of sight too.
+     */
+    public List<String> itemTexts() {
+        List<String> texts = new ArrayList<>();
+        android.widget.AdapterView<?> list = firstList(root());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            texts.addAll(itemTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    private static android.widget.AdapterView<?> firstList(View view) {
+        if (view instanceof android.widget.AdapterView && view.isShown()) {
+            return (android.widget.AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.AdapterView<?> found = firstList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> itemTexts(View item) {
+        List<String> texts = new ArrayList<>();
+        if (item instanceof TextView && item.getVisibility() == View.VISIBLE && ((TextView) item).getText().length() > 0) {
+            texts.add(((TextView) item).getText().toString());
+        }
+        if (item instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) item).getChildCount(); i++) {
+                texts.addAll(itemTexts(((ViewGroup) item).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
