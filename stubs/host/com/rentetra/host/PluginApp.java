@@ -10,7 +10,9 @@ package com.rentetra.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -23,6 +25,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Xml;
 import android.widget.TextView;
@@ -54,6 +57,16 @@ public class PluginApp {
 
     /** What the plugin printer printed, job after job. */
     public final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    /** The plugin's printer service; bound through Robolectric, it hands over the printer's binder. */
+    public static class PrinterService extends Service {
+        @Override
+        public IBinder onBind(Intent intent) {
+            return installed.printerService;
+        }
+    }
+
+    private static PluginApp installed;
 
     /** The plugin's config activity: what the user sees when the entry is chosen in settings. */
     public static class ConfigActivity extends Activity {
@@ -91,6 +104,7 @@ public class PluginApp {
     public static PluginApp install(boolean withConfigProfile) {
         Application app = RuntimeEnvironment.getApplication();
         PluginApp plugin = new PluginApp();
+        installed = plugin;
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
 
         PackageInfo info = new PackageInfo();
@@ -104,7 +118,7 @@ public class PluginApp {
         }
 
         ServiceInfo printer = new ServiceInfo();
-        printer.name = PACKAGE + ".PrinterService";
+        printer.name = PrinterService.class.getName();
         printer.packageName = PACKAGE;
         printer.applicationInfo = info.applicationInfo;
         printer.metaData = new Bundle();

@@ -75,11 +75,14 @@ public class ConfigProfileService {
      */
     public ConfigProfileService apply() {
         // Only fixed items are written, and each one overwrites any value the user already saved.
-        // Items that are not fixed stay as the user left them.
+        // Items that are not fixed stay as the user left them. "true" and "false" are written as
+        // booleans, the type the settings screen and the boolean getters read.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         if (profile.getProfileItemList() != null) {
             for (ConfigProfileItem item : profile.getProfileItemList()) {
-                if (item.isFixed()) {
+                if (item.isFixed() && ("true".equals(item.getValue()) || "false".equals(item.getValue()))) {
+                    sp.edit().putBoolean(item.getName(), item.getBooleanValue()).apply();
+                } else if (item.isFixed()) {
                     sp.edit().putString(item.getName(), item.getValue()).apply();
                 }
             }
