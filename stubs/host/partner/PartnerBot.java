@@ -13,6 +13,10 @@ import com.melvalor.proto.chat.TopOperator;
 import com.melvalor.proto.chat.TopOperatorsRequest;
 import com.melvalor.proto.chat.TopOperatorsResponse;
 import com.melvalor.proto.core.Error;
+import com.melvalor.proto.offlinesales.ConfigRequest;
+import com.melvalor.proto.offlinesales.DirectPurchaseRequest;
+import com.melvalor.proto.offlinesales.DownloadPurchaseRequest;
+import com.melvalor.proto.offlinesales.DownloadPurchaseResponse;
 import com.rentetra.core.protobuf.IMessageTypeRegistry;
 import com.rentetra.core.protobuf.MessageTypeRegistry;
 import com.rentetra.xmpp.LocalSmackInitializer;
@@ -51,7 +55,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * XMPP. It logs in as the partner (resource "Smack", where the terminal sends its IQ calls),
  * answers the session calls (start, resume with core.Error "SessionClosed" for an unknown
  * session, reconfigure), BalanceRequest (a starting balance lowered by each payment the terminal
- * made), TopOperatorsRequest and AlertRead, whether they come as a "call" IQ or as a protobuf
+ * made), TopOperatorsRequest, AlertRead and the offline-sales calls (ConfigRequest,
+ * DirectPurchaseRequest, DownloadPurchaseRequest, from OfflineCatalogue), whether they come as a "call" IQ or as a protobuf
  * extension in a chat message, and the text commands ("XXX", "??", "???", "ZZZ", "0", "@start id",
  * "ActivationData"). Its menu sends every extension the client parses, each computed from what
  * the terminal sent. Run: {@code java partner.PartnerBot [host]} with the test class path.
@@ -86,6 +91,7 @@ public class PartnerBot {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Long> paid = new ConcurrentHashMap<>();
     private long txIds = 1000;
+    private OfflineCatalogue catalogue;
 
     public PartnerBot(String host, String domain) {
         this.host = host;
@@ -148,6 +154,20 @@ public class PartnerBot {
         return slash < 0 ? jid : jid.substring(0, slash);
     }
 
+    /**
+     * The offline-sales catalogue (stubs/host/offline-catalogue.json), loaded on first use.
+     */
+    public synchronized OfflineCatalogue catalogue() {
+        if (catalogue == null) {
+            try {
+                catalogue = OfflineCatalogue.load();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return catalogue;
+    }
+
     public double balance(String client) {
         Long sum = paid.get(bare(client));
         return START_BALANCE - (sum == null ? 0 : sum);
@@ -181,8 +201,17 @@ public class PartnerBot {
         if (request instanceof AlertRead) {
             return request;
         }
-        // offlinesales.ConfigRequest, DirectPurchaseRequest and DownloadPurchaseRequest are
-        // answered here by the offline sales part ([offline]).
+        if (request instanceof ConfigRequest) {
+            return catalogue().configResponse((ConfigRequest) request);
+        }
+        if (request instanceof DirectPurchaseRequest) {
+            return catalogue().directPurchase((DirectPurchaseRequest) request);
+        }
+        if (request instanceof DownloadPurchaseRequest) {
+            DownloadPurchaseResponse purchase = catalogue().downloadPurchase((DownloadPurchaseRequest) request);
+            return purchase != null ? purchase
+                    : new Error("NoPurchase", "No purchase " + ((DownloadPurchaseRequest) request).local_tx_id, null, null);
+        }
         return new Error("NotSupported", String.valueOf(registry.getTypeForClass(request.getClass())), null, null);
     }
 

@@ -184,7 +184,8 @@ public class Device {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
         View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+        while (!clickable.isClickable() && clickable.getParent() instanceof View
+                && !(clickable.getParent() instanceof android.widget.AdapterView)) {
             clickable = (View) clickable.getParent();
         }
         if (!clickable.performClick() && clickable.getParent() instanceof android.widget.AdapterView) {
@@ -503,6 +504,28 @@ public class Device {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Taps the visible view whose text is exactly the given one, also where it starts with "#"
+     * (which tap reads as an id).
+     */
+    public Device tapText(String text) {
+        View view = root() == null ? null : findText(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing to tap: " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.performClick() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        settle();
+        return this;
     }
 
     private static void sleep(long millis) {

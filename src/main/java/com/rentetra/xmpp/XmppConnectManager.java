@@ -6,6 +6,7 @@ import com.rentetra.RenteTraConfig;
 import com.rentetra.api.IPartner;
 import com.rentetra.core.IEventPublisher;
 import com.rentetra.core.Logger;
+import com.rentetra.event.AuthenticatedEvent;
 import com.rentetra.event.PartnersEvent;
 import com.rentetra.event.XmppErrorMessageEvent;
 import com.rentetra.support.PartnerComparator;
@@ -154,6 +155,7 @@ public class XmppConnectManager {
                 conn.connect();
                 setState(ConnectionState.authenticating, ConnectionSubState.None);
                 conn.login();
+                eventPublisher.publish(new AuthenticatedEvent(config.getUserName() + "@" + server, config.getPassword()));
                 conn.addConnectionListener(connectionListener);
                 Roster roster = Roster.getInstanceFor(conn);
                 if (!roster.isLoaded()) {
