@@ -143,6 +143,10 @@ public class PartnerBot {
         conn.login();
     }
 
+    public boolean isConnected() {
+        return conn != null && conn.isAuthenticated();
+    }
+
     public void stop() {
         if (conn != null) {
             conn.disconnect();

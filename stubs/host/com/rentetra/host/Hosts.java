@@ -13,7 +13,8 @@ public class Hosts {
     private static PartnerBot partner;
 
     public static synchronized PartnerBot partner() {
-        if (partner == null) {
+        // A bot whose login another one replaced (same account and resource) is started again.
+        if (partner == null || !partner.isConnected()) {
             try {
                 Process start = new ProcessBuilder("stubs/xmpp/start").redirectErrorStream(true)
                         .redirectOutput(new File("target/prosody-start.out")).start();
