@@ -195,7 +195,7 @@ public class OfflineSaleTest {
 
         device.tap("Sales info");
         String info = report();
-        assertTrue(info.contains("<tr><td>Alpha</td><td>1</td><td>1000.00</td></tr>"));
+        assertTrue(info, info.contains("<tr><td>Alpha</td><td>1</td><td>1000.00</td></tr>"));
 
         device.tap("Stock");
         String stock = report();
