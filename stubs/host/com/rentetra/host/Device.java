@@ -183,6 +183,22 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
+        return tapView(view);
+    }
+
+    /**
+     * Taps the visible view whose text is exactly the given one, also where it starts with "#"
+     * (which tap reads as an id).
+     */
+    public Device tapText(String text) {
+        View view = root() == null ? null : findText(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("Nothing to tap: " + text);
+        }
+        return tapView(view);
+    }
+
+    private Device tapView(View view) {
         // As a finger does: the first clickable view under it takes the tap, or, in a list or
         // grid, the row it is in.
         View at = view;
