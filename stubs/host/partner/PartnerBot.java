@@ -3,6 +3,7 @@ package partner;
 import com.melvalor.proto.chat.AlertRead;
 import com.melvalor.proto.chat.BalanceRequest;
 import com.melvalor.proto.chat.BalanceResponse;
+import com.melvalor.proto.chat.ClientInfo;
 import com.melvalor.proto.chat.InitializeSessionRequest;
 import com.melvalor.proto.chat.InitializeSessionResponse;
 import com.melvalor.proto.chat.ReconfigureClientRequest;
@@ -22,9 +23,11 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaListener;
@@ -54,7 +57,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * made), TopOperatorsRequest and AlertRead, whether they come as a "call" IQ or as a protobuf
  * extension in a chat message, and the text commands ("XXX", "??", "???", "ZZZ", "0", "@start id",
  * "ActivationData"). Its menu sends every extension the client parses, each computed from what
- * the terminal sent. Run: {@code java partner.PartnerBot [host]} with the test class path.
+ * the terminal sent; its pages (url-resource, alert links) are served by a PageServer. It keeps
+ * what terminals report: their client info, locations and read alerts.
+ * Run: {@code java partner.PartnerBot [host]} with the test class path.
  */
 public class PartnerBot {
 
@@ -86,6 +91,13 @@ public class PartnerBot {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Long> paid = new ConcurrentHashMap<>();
     private long txIds = 1000;
+    private PageServer pages;
+    /** The last ClientInfo each terminal (bare JID) sent with a session start or reconfigure. */
+    public final Map<String, ClientInfo> clientInfos = new ConcurrentHashMap<>();
+    /** The locations terminals sent, each as its location element. */
+    public final List<String> locations = new CopyOnWriteArrayList<>();
+    /** The uids of the alerts terminals reported read. */
+    public final List<String> alertsRead = new CopyOnWriteArrayList<>();
 
     public PartnerBot(String host, String domain) {
         this.host = host;
@@ -105,6 +117,8 @@ public class PartnerBot {
         if (ProviderManager.getExtensionProvider("protobuf", NS) == null) {
             ProviderManager.addExtensionProvider("protobuf", NS, new RawProvider());
         }
+        ProviderManager.addExtensionProvider("location", NS, new LocationProvider());
+        pages = new PageServer();
         conn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setServiceName(domain).setHost(host).setPort(5222)
                 .setUsernameAndPassword(user, password).setResource("Smack")
@@ -141,11 +155,21 @@ public class PartnerBot {
         if (conn != null) {
             conn.disconnect();
         }
+        if (pages != null) {
+            pages.stop();
+        }
     }
 
     private static String bare(String jid) {
         int slash = jid.indexOf('/');
         return slash < 0 ? jid : jid.substring(0, slash);
+    }
+
+    /**
+     * The address of one of the partner's pages, as its messages name it.
+     */
+    public String pageUrl(String path) {
+        return pages.url(path);
     }
 
     public double balance(String client) {
@@ -159,6 +183,7 @@ public class PartnerBot {
     com.squareup.wire.Message answer(String client, com.squareup.wire.Message request) {
         String key = bare(client);
         if (request instanceof InitializeSessionRequest) {
+            clientInfos.put(key, ((InitializeSessionRequest) request).client_info);
             Session session = new Session();
             sessions.put(key, session);
             send(client, mainMenu(session));
@@ -169,6 +194,7 @@ public class PartnerBot {
                     : new Error("SessionClosed", "No session for " + key, null, null);
         }
         if (request instanceof ReconfigureClientRequest) {
+            clientInfos.put(key, ((ReconfigureClientRequest) request).client_info);
             return new ReconfigureClientResponse();
         }
         if (request instanceof BalanceRequest) {
@@ -179,6 +205,7 @@ public class PartnerBot {
                     new TopOperator("airtel", operators.get("airtel"))));
         }
         if (request instanceof AlertRead) {
+            alertsRead.add(((AlertRead) request).uid);
             return request;
         }
         // offlinesales.ConfigRequest, DirectPurchaseRequest and DownloadPurchaseRequest are
@@ -205,7 +232,11 @@ public class PartnerBot {
         } else if (text.equals("???")) {
             send(client, reply("Settings received"));
         } else if (text.equals("!{SM}!")) {
-            // the terminal's location: nothing to answer
+            // the terminal's location: kept, nothing to answer
+            ExtensionElement location = message.getExtension("location", NS);
+            if (location != null) {
+                locations.add(location.toXML().toString());
+            }
         } else if (text.equals("ActivationData")) {
             send(client, reply("Terminal activated", ext("activate-response", attrs("name", "Terminal " + key,
                     "regNum", "R-" + Math.abs(key.hashCode()), "identity", key, "password", key.substring(0, key.indexOf('@'))), null)));
@@ -254,11 +285,12 @@ public class PartnerBot {
                         return reply("Payments", report(client));
                     case "3":
                         return reply("Statement", ext("url-resource", attrs("name", "statement", "content-type", "text/html"),
-                                "<url>" + esc("http://localhost/statement?terminal=" + bare(client)) + "</url>"
+                                "<url>" + esc(pages.url("/statement?terminal=" + bare(client))) + "</url>"
                                         + "<header name=\"X-Terminal\">" + esc(bare(client)) + "</header>"));
                     case "4":
-                        return reply("<p>Prices change on Monday.</p>", ext("alert-hint", attrs("uid", "n" + System.currentTimeMillis(),
-                                "from", "Partner", "alert_type", "IMPORTANT"), "Notice"));
+                        session.page = "notices";
+                        return reply("Notices", ext("options", attrs("elem_id", "notices", "style", "List",
+                                "label", "Choose the notice"), option("IMPORTANT", "Important notice") + option("NOTICE", "Notice")));
                     case "5":
                         return reply("Cash out", ext("cashout", "", null));
                     case "6":
@@ -273,6 +305,10 @@ public class PartnerBot {
                 }
             case "operator":
                 return amountPage(session, text);
+            case "notices":
+                session.page = "main";
+                return reply("<p>Prices change on Monday: <a href=\"" + pages.url("/notice") + "\">details</a></p>",
+                        ext("alert-hint", attrs("uid", "n" + System.nanoTime(), "from", "Partner", "alert_type", text), "Prices"));
             case "amount":
                 try {
                     session.amount = Long.parseLong(text);
@@ -417,6 +453,19 @@ public class PartnerBot {
                 return inner == null ? head + "/>" : head + ">" + inner + "</" + name + ">";
             }
         };
+    }
+
+    /**
+     * Keeps a location element whole (its longitude and latitude attributes).
+     */
+    static class LocationProvider extends ExtensionElementProvider<ExtensionElement> {
+        @Override
+        public ExtensionElement parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
+            String attributes = attrs("longitude", parser.getAttributeValue("", "longitude"),
+                    "latitude", parser.getAttributeValue("", "latitude"));
+            parser.nextTag();
+            return ext("location", attributes, null);
+        }
     }
 
     /**

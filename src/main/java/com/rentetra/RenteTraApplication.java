@@ -24,6 +24,7 @@ import com.rentetra.core.IBackgroundExecutor;
 import com.rentetra.core.IBootContext;
 import com.rentetra.core.Logger;
 import com.rentetra.core.VersionInfo;
+import com.rentetra.core.manager.HandlerManager;
 import com.rentetra.event.AppExitEvent;
 import com.rentetra.event.ExceptionEvent;
 import com.rentetra.event.LanguageChangedEvent;
@@ -251,6 +252,8 @@ public class RenteTraApplication extends MultiDexApplication implements IBackgro
         	// startup, not lazily on first injection.
         	singletons.add(inj.getInstance(cls));
         }
+        // Its provider hands the manager to RemoteReceiver, which answers remote commands with it.
+        singletons.add(inj.getInstance(HandlerManager.class));
     }
     public void bootAsync(final IBootContext bc) {
         runInBackground( new Runnable() {

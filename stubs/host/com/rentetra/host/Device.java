@@ -95,6 +95,8 @@ public class Device {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The phone's Bluetooth adapter has its own address.
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setAddress("00:1A:7D:DA:71:13");
     }
 
     /**
@@ -184,7 +186,7 @@ public class Device {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
         View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+        while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof android.widget.AdapterView)) {
             clickable = (View) clickable.getParent();
         }
         if (!clickable.performClick() && clickable.getParent() instanceof android.widget.AdapterView) {
@@ -511,5 +513,95 @@ public class Device {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    // -- gestures, links and the options menu as the platform builds it
+
+    /**
+     * Draws one continuous gesture over the foreground activity through the given points ({x, y}
+     * in pixels): down at the first, a move to each next one, up at the last.
+     */
+    public Device swipe(float[]... points) {
+        Activity activity = current();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float[] point = points[Math.min(i, points.length - 1)];
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 20L * i, action, point[0], point[1], 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+        return this;
+    }
+
+    /**
+     * Taps the link whose text is the given one, in a visible text of the foreground screen.
+     */
+    public Device tapLink(String text) {
+        TextView view = findLink(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("No link: " + text);
+        }
+        if (view.getLayout() == null) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        android.text.Layout layout = view.getLayout();
+        int start = view.getText().toString().indexOf(text);
+        int line = layout.getLineForOffset(start);
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(start) + 1 - view.getScrollX();
+        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - view.getScrollY();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+        return this;
+    }
+
+    private static TextView findLink(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.URLSpan span : spanned.getSpans(0, spanned.length(), android.text.style.URLSpan.class)) {
+                if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
+                    return (TextView) view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findLink(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Chooses the options-menu item with the given title as the platform builds and dispatches the
+     * menu: the activity's items and those of its fragments.
+     */
+    public Device panelMenu(String title) {
+        Activity activity = current();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                settle();
+                return this;
+            }
+        }
+        throw new IllegalArgumentException("No menu item: " + title);
     }
 }

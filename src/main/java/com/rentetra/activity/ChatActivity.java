@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +28,7 @@ import com.rentetra.data.MessageModel;
 import com.rentetra.event.LockEvent;
 import com.rentetra.event.StartNewSessionEvent;
 import com.rentetra.fragments.DrawerFragment;
+import com.rentetra.magic.MagicGestureDetector;
 import com.rentetra.presenter.MainPresenter;
 
 import roboguice.inject.InjectView;
@@ -51,6 +53,9 @@ public class ChatActivity extends BaseRoboActivity {
 
     @Inject
     RenteTraConfig mConfig;
+
+    @Inject
+    MagicGestureDetector mGestureDetector;
 
     @InjectView(R.id.drawer_panel)
     View mDrawerPanel;
@@ -112,6 +117,15 @@ public class ChatActivity extends BaseRoboActivity {
     protected void onDestroy() {
         mPresenter.destroy();
         super.onDestroy();
+    }
+
+    /**
+     * Every touch also goes to the magic gesture detector, which leaves it for the views.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public IChat getChat() {
@@ -209,6 +223,9 @@ public class ChatActivity extends BaseRoboActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 mDrawerPanel.setVisibility(mDrawerPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                // The drawer's notification list (added by the drawer once shown) reports its taps to the presenter.
+                ((NotificationFragment) getFragmentManager().findFragmentById(R.id.notification_drawer_container)
+                        .getChildFragmentManager().findFragmentById(R.id.notificationContainer)).setListener(mPresenter);
                 return true;
             case MENU_NEW_SESSION:
                 publish(new StartNewSessionEvent());

@@ -29,8 +29,8 @@ public class NotificationFragment extends BaseRoboFragment implements INotificat
     INotificationService mNotificationService;
 
     NotificationAdapter mNotificationAdapter;
-    private int mMaxItems;
-    private int mMaxLines;
+    private int mMaxItems = Integer.MAX_VALUE;
+    private int mMaxLines = Integer.MAX_VALUE;
     private int mTextColor;
 
     @Override
