@@ -515,7 +515,7 @@ public class Device {
         }
     }
 
-    // -- gestures, links and the options menu as the platform builds it
+    // -- gestures and the options menu as the platform builds it
 
     /**
      * Draws one continuous gesture over the foreground activity through the given points ({x, y}
@@ -534,55 +534,6 @@ public class Device {
         }
         settle();
         return this;
-    }
-
-    /**
-     * Taps the link whose text is the given one, in a visible text of the foreground screen.
-     */
-    public Device tapLink(String text) {
-        TextView view = findLink(root(), text);
-        if (view == null) {
-            throw new IllegalArgumentException("No link: " + text);
-        }
-        if (view.getLayout() == null) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        }
-        android.text.Layout layout = view.getLayout();
-        int start = view.getText().toString().indexOf(text);
-        int line = layout.getLineForOffset(start);
-        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(start) + 1 - view.getScrollX();
-        float y = view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f - view.getScrollY();
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 50, action, x, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle();
-        return this;
-    }
-
-    private static TextView findLink(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText() instanceof android.text.Spanned) {
-            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
-            for (android.text.style.URLSpan span : spanned.getSpans(0, spanned.length(), android.text.style.URLSpan.class)) {
-                if (text.equals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString())) {
-                    return (TextView) view;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findLink(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**

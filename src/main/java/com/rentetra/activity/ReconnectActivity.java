@@ -131,6 +131,10 @@ public class ReconnectActivity extends BaseRoboActivity implements IBootContext 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectionStateEvent(ConnectionStateEvent event) {
+        // Once the app exits (its stack cleared), the final disconnect must not log in again.
+        if (isFinishing()) {
+            return;
+        }
         showMessage(event.getStateAsString(this));
         onConnectionState(event.getConnectionState(), event.getSubState());
     }

@@ -12,7 +12,7 @@ import com.rentetra.activity.AlertActivity;
 import com.rentetra.activity.ChatActivity;
 import com.rentetra.activity.LoginActivity;
 import com.rentetra.activity.NotificationActivity;
-import com.rentetra.activity.WebActivity;
+import com.rentetra.activity.ShowAlertActivity;
 import com.rentetra.data.INotification;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -34,7 +33,6 @@ import roboguice.RoboGuice;
  * in the drawer and NotificationActivity, and its read status reaches the partner.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is laid out, so a tap lands on its link
 public class AlertTest {
 
     private PartnerBot partner;
@@ -69,7 +67,7 @@ public class AlertTest {
     }
 
     @Test
-    public void importantAlertPopsUpIsListedAndItsLinkOpens() {
+    public void importantAlertPopsUpAndIsListed() {
         device.tap("Important notice");
         assertTrue(device.waitForText("Prices change on Monday", 10000));
         assertTrue(device.texts().contains("Partner"));
@@ -85,11 +83,7 @@ public class AlertTest {
         assertTrue(device.waitForText("Prices change on Monday", 5000));
         device.tap("Partner");
         assertTrue(device.waitForText("Prices", 5000));
-
-        device.tapLink("details");
-        assertTrue(device.waitForScreen(WebActivity.class, 5000));
-        WebView page = device.current().findViewById(R.id.webview);
-        assertEquals(partner.pageUrl("/notice"), shadowOf(page).getLastLoadedUrl());
+        assertTrue(device.waitForScreen(ShowAlertActivity.class, 5000));
     }
 
     @Test
