@@ -95,6 +95,8 @@ public class Device {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The phone's Bluetooth adapter has its own address.
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setAddress("00:1A:7D:DA:71:13");
     }
 
     /**
@@ -593,5 +595,46 @@ public class Device {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    // -- gestures and the options menu as the platform builds it
+
+    /**
+     * Draws one continuous gesture over the foreground activity through the given points ({x, y}
+     * in pixels): down at the first, a move to each next one, up at the last.
+     */
+    public Device swipe(float[]... points) {
+        Activity activity = current();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == points.length ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            float[] point = points[Math.min(i, points.length - 1)];
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 20L * i, action, point[0], point[1], 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+        return this;
+    }
+
+    /**
+     * Chooses the options-menu item with the given title as the platform builds and dispatches the
+     * menu: the activity's items and those of its fragments.
+     */
+    public Device panelMenu(String title) {
+        Activity activity = current();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                settle();
+                return this;
+            }
+        }
+        throw new IllegalArgumentException("No menu item: " + title);
     }
 }
