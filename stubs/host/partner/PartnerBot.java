@@ -87,6 +87,19 @@ public class PartnerBot {
     private final Map<String, Long> paid = new ConcurrentHashMap<>();
     private long txIds = 1000;
 
+    /**
+     * Whether the partner takes the session calls; a partner that does not answers them with an
+     * error, and the terminal falls back to the text commands.
+     */
+    public volatile boolean sessionCalls = true;
+
+    /**
+     * Forgets a terminal's session, as the platform does when a session expires.
+     */
+    public void forget(String client) {
+        sessions.remove(bare(client));
+    }
+
     public PartnerBot(String host, String domain) {
         this.host = host;
         this.domain = domain;
@@ -158,6 +171,10 @@ public class PartnerBot {
      */
     com.squareup.wire.Message answer(String client, com.squareup.wire.Message request) {
         String key = bare(client);
+        if (!sessionCalls && (request instanceof InitializeSessionRequest || request instanceof ResumeSessionRequest
+                || request instanceof ReconfigureClientRequest)) {
+            return new Error("NotSupported", "Session calls are not supported", null, null);
+        }
         if (request instanceof InitializeSessionRequest) {
             Session session = new Session();
             sessions.put(key, session);
@@ -186,8 +203,14 @@ public class PartnerBot {
         return new Error("NotSupported", String.valueOf(registry.getTypeForClass(request.getClass())), null, null);
     }
 
+    /**
+     * The language (xml:lang) of the last chat message a terminal sent.
+     */
+    public volatile String lastLanguage;
+
     void onMessage(Message message) throws Exception {
         String client = message.getFrom();
+        lastLanguage = message.getLanguage();
         ExtensionElement call = message.getExtension("protobuf", NS);
         if (call != null) {
             onCall(client, message.getBody(), call);

@@ -184,7 +184,7 @@ public class Device {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
         View clickable = view;
-        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+        while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof android.widget.AdapterView)) {
             clickable = (View) clickable.getParent();
         }
         if (!clickable.performClick() && clickable.getParent() instanceof android.widget.AdapterView) {
@@ -210,6 +210,25 @@ public class Device {
             throw new IllegalArgumentException("No field to type into: " + field);
         }
         ((EditText) view).setText(text);
+        settle();
+        return this;
+    }
+
+    /**
+     * Presses the Enter key in the field named "#id", or the focused (else first) field.
+     */
+    public Device enter(String field) {
+        View view = field == null ? null : find(field);
+        if (view == null) {
+            View root = root();
+            View focused = root == null ? null : root.findFocus();
+            view = focused instanceof EditText ? focused : firstEditText(root);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("No field to press Enter in: " + field);
+        }
+        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         settle();
         return this;
     }

@@ -86,7 +86,6 @@ public class ChatActivity extends BaseRoboActivity {
 
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction()
-                    .add(R.id.popular_container, new PopularServiceFragment())
                     .add(R.id.notification_drawer_container, new DrawerFragment());
             if (mConfig.getUserInterfaceMode() == RenteTraConfig.UserInterfaceMode.MODE_GRAPHIC) {
                 transaction.add(R.id.message_container, new UiMessageFragment(), "message");
@@ -96,6 +95,7 @@ public class ChatActivity extends BaseRoboActivity {
         mMessageFragment = (UiMessageFragment) getFragmentManager().findFragmentByTag("message");
 
         mPresenter = new MainPresenter(this);
+        ((PopularServiceFragment) getFragmentManager().findFragmentById(R.id.popular_fragment)).setListener(mPresenter);
     }
 
     /**

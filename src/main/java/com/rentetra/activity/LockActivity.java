@@ -93,9 +93,9 @@ public class LockActivity extends BaseRoboActivity {
 
 		setContentView(R.layout.lock_layout);
 
-		// The title shows the user alias, or the stored password when the alias is empty.
+		// The title shows the user alias, or the user name when the alias is empty.
 		setTitle(getString(R.string.activity_label_lock, StringUtils.defaultIfEmpty(
-				pwtConfig.getUserAlias(), pwtConfig.getPassword())));
+				pwtConfig.getUserAlias(), pwtConfig.getUserName())));
 
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 

@@ -79,13 +79,14 @@ public class UiInputHintFragment extends BaseChatFragment {
 		chatInput.setInputType(inputType);
 		chatInput.requestFocus();
 
+		// Set before the value, whose text change shows or hides the hint view by this text.
+		chatInputHint.setText(hint);
+
 		if (value != null) {
 			chatInput.setText(value);
 			// Puts the cursor after any prefilled text.
 			chatInput.setSelection(chatInput.getText().length());
 		}
-
-		chatInputHint.setText(hint);
 
 		showKeyboard = ActivityUtils.isNeedShowKeyboard(config.getShowKeyboardMode(), inputType);
 

@@ -34,10 +34,11 @@ public abstract class IQConfigureHandler implements XmppChat.ConfigureHandler {
         chat.makeIQCall(new ResumeSessionRequest(), new UnhandledReplyHandler() {
             @MessageHandler
             public void onError(com.melvalor.proto.core.Error error) {
-                // Only a closed-session error falls back to a fresh session; other errors are
-                // dropped. A null code would throw here.
+                // Only a closed-session error falls back to a fresh session (the chat has ended
+                // the closed one, so resume starts it); other errors are dropped. A null code
+                // would throw here.
                 if (error.code.equals("SessionClosed")) {
-                    startNewSession(chat) ;
+                    chat.resume();
 
                 }
             }

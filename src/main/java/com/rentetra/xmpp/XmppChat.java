@@ -2,6 +2,7 @@ package com.rentetra.xmpp;
 
 import android.location.Location;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.rentetra.RenteTraApplication;
 import com.rentetra.api.IChat;
@@ -73,9 +74,10 @@ public class XmppChat implements IChat, ChatMessageListener, ILanguageChangeAwar
     List<MessageModel> messages = new LimitedArrayList<>(1000);
 
     /**
-     * Created on the constructing thread's looper, so timeout callbacks run on that thread.
+     * On the main looper, so timeout callbacks run on the main thread whichever thread built the
+     * chat (a reconnect rebuilds it on the connecting thread, which has no looper).
      */
-    private Handler MAIN_HANDLER = new Handler();
+    private Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     /**
      * Pending calls keyed by stanza id; an entry is removed exactly once, by the reply, the

@@ -1,0 +1,126 @@
+package com.rentetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.media.SoundPool;
+import android.widget.TextView;
+
+import com.rentetra.activity.ChatActivity;
+import com.rentetra.activity.LoginActivity;
+import com.rentetra.activity.UiInputHintFragment;
+import com.rentetra.activity.UiOptionGridFragment;
+import com.rentetra.activity.UiOptionListFragment;
+import com.rentetra.activity.UiQuestionFragment;
+import com.rentetra.activity.UiWebViewFragment;
+import com.rentetra.event.ReceiptEvent;
+import com.rentetra.host.Device;
+import com.rentetra.host.Hosts;
+import com.rentetra.printer.PrinterManager;
+import com.rentetra.service.AudioService;
+
+import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import roboguice.RoboGuice;
+
+/**
+ * J16 graphic mode (one screen per step), with J17's navigation bar, J18's
+ * receipt reaching PrinterManager, J21's sounds and J22's drawer, against the partner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GraphicModeTest {
+
+    private Device device;
+
+    static <T> T inject(Class<T> type) {
+        return RoboGuice.getInjector(RenteTraApplication.getInstance()).getInstance(type);
+    }
+
+    public static class Receipts {
+        final List<ReceiptEvent> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onReceipt(ReceiptEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Before
+    public void login() {
+        Hosts.partner();
+        inject(RenteTraConfig.class).setAudioEnabled(true);
+        device = new Device().launch();
+        device.tap("Grant all").answerPermissions(true);
+        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
+        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
+        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        assertTrue(device.waitForText("Airtime", 10000));
+    }
+
+    private Fragment content() {
+        return device.current().getFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private String text(int id) {
+        return String.valueOf(((TextView) device.current().findViewById(id)).getText());
+    }
+
+    @Test
+    public void paysStepByStep() throws Exception {
+        Receipts receipts = new Receipts();
+        EventBus bus = inject(EventBus.class);
+        bus.register(receipts);
+        try {
+            assertTrue(content() instanceof UiOptionGridFragment);
+            device.tap("Airtime");
+            assertTrue(device.waitForText("MTN Airtime", 5000));
+            assertTrue(content() instanceof UiOptionListFragment);
+
+            device.tap("MTN Airtime");
+            assertTrue(device.waitForText("Amount for MTN Airtime", 5000));
+            assertTrue(content() instanceof UiInputHintFragment);
+            assertEquals("1000", text(R.id.chat_input));
+            device.tap("#chat_input_send");
+            assertTrue(device.waitForText("Pay 1000 UGX to MTN Airtime?", 5000));
+            assertTrue(content() instanceof UiQuestionFragment);
+
+            device.tap("Yes");
+            assertTrue(device.waitForText("Paid 1000 UGX to MTN Airtime", 5000));
+            device.waitFor(500);
+            assertEquals(1, receipts.events.size());
+            assertTrue(bus.isRegistered(inject(PrinterManager.class)));
+            Field sounds = AudioService.class.getDeclaredField("sounds");
+            sounds.setAccessible(true);
+            assertTrue(shadowOf((SoundPool) sounds.get(inject(AudioService.class))).wasResourcePlayed(R.raw.tx_success));
+
+            device.tap("Main Menu");
+            assertTrue(device.waitForText("Payments report", 5000));
+            device.tap("Payments report");
+            device.waitFor(1000);
+            assertTrue(content() instanceof UiWebViewFragment);
+        } finally {
+            bus.unregister(receipts);
+        }
+    }
+
+    @Test
+    public void drawerShowsTheBalanceAndStartsAPopularService() {
+        device.menu("home");
+        String balance = new DecimalFormat("###,###.00").format(Hosts.partner().balance("terminal@localhost"));
+        assertTrue(device.waitForText(balance + " UGX", 5000));
+        device.tap("Airtel Airtime");
+        assertTrue(device.waitForText("Amount for Airtel Airtime", 5000));
+    }
+}
