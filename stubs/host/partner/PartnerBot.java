@@ -150,6 +150,13 @@ public class PartnerBot {
         conn.login();
     }
 
+    /**
+     * Whether the bot is still logged in (another login as the partner replaces it).
+     */
+    public boolean isConnected() {
+        return conn != null && conn.isConnected() && conn.isAuthenticated();
+    }
+
     public void stop() {
         if (conn != null) {
             conn.disconnect();

@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class GraphicModeTest {
         device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
         assertTrue(device.waitForScreen(ChatActivity.class, 15000));
         assertTrue(device.waitForText("Airtime", 10000));
+    }
+
+    @After
+    public void close() {
+        device.close();
     }
 
     private Fragment content() {

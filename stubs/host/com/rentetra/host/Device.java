@@ -332,6 +332,22 @@ public class Device {
         return file;
     }
 
+    /**
+     * Closes every screen, top first, as the system does when the app's process ends: none of
+     * them follows the app afterwards (a test's app is closed only when the next one starts).
+     */
+    public void close() {
+        settle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.remove(i);
+            if (i == stack.size() && !screen.activity().isFinishing()) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // -- what the system does
 
     private View root() {

@@ -1,5 +1,6 @@
 // Host part: starts, once per run, what the app talks to on this machine: the XMPP server
-// (prosody, through stubs/xmpp/start) and the partner bot logged in as partner@localhost.
+// (prosody, through stubs/xmpp/start) and the partner bot logged in as partner@localhost (again,
+// where another login as the partner has replaced it).
 package com.rentetra.host;
 
 import java.io.File;
@@ -13,7 +14,7 @@ public class Hosts {
     private static PartnerBot partner;
 
     public static synchronized PartnerBot partner() {
-        if (partner == null) {
+        if (partner == null || !partner.isConnected()) {
             try {
                 Process start = new ProcessBuilder("stubs/xmpp/start").redirectErrorStream(true)
                         .redirectOutput(new File("target/prosody-start.out")).start();

@@ -1,0 +1,58 @@
+package com.rentetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.rentetra.activity.ChatActivity;
+import com.rentetra.activity.LockActivity;
+import com.rentetra.activity.LoginActivity;
+import com.rentetra.host.Device;
+import com.rentetra.host.Hosts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J3: the chat screen's Lock closes the chat and asks for the password, which reconnects to the
+ * chat; relogin leads to the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockTest {
+
+    private Device device;
+
+    @Before
+    public void lockTheChat() {
+        Hosts.partner();
+        device = new Device().launch();
+        device.tap("Grant all").answerPermissions(true);
+        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
+        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
+        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        assertTrue(device.waitForText("Airtime", 10000));
+        device.menu("Lock");
+        assertTrue(device.waitForScreen(LockActivity.class, 10000));
+    }
+
+    @After
+    public void close() {
+        device.close();
+    }
+
+    @Test
+    public void unlockReconnectsToTheChat() {
+        assertEquals("Locked: terminal", String.valueOf(device.current().getTitle()));
+        device.type("#password", "terminal").tap("#btnUnlock");
+        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        assertTrue(device.waitForText("Airtime", 10000));
+    }
+
+    @Test
+    public void reloginLeadsToTheLoginScreen() {
+        device.tap("#btnRelogin");
+        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
+    }
+}

@@ -1,0 +1,169 @@
+package com.rentetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.rentetra.activity.ChatActivity;
+import com.rentetra.activity.LoginActivity;
+import com.rentetra.api.IChatManager;
+import com.rentetra.event.LanguageChangedEvent;
+import com.rentetra.host.Device;
+import com.rentetra.host.Hosts;
+import com.rentetra.xmpp.ConnectionState;
+import com.rentetra.xmpp.DefaultConfigureHandler;
+import com.rentetra.xmpp.XmppChat;
+import com.rentetra.xmpp.XmppConnectManager;
+
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * J13, J14, J17, J24, J25, J26: the session with the partner (new, resumed, closed, by text
+ * commands), the exit question, reconnection, activation and the language sent with messages. A
+ * tall screen shows the whole main menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SessionTest {
+
+    private static final String TERMINAL = "terminal@localhost";
+
+    private Device device;
+    private IChatManager chats;
+
+    @Before
+    public void login() {
+        Hosts.partner();
+        device = new Device().launch();
+        device.tap("Grant all").answerPermissions(true);
+        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
+        device.type("#etUserId", TERMINAL).type("#etPassword", "terminal").tap("#ok");
+        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        assertTrue(device.waitForText("End session", 10000));
+        chats = GraphicModeTest.inject(IChatManager.class);
+    }
+
+    @After
+    public void close() {
+        device.close();
+    }
+
+    /** The main menu answers a tap: the session the terminal is in is the partner's. */
+    private void menuAnswers() {
+        device.tap("Airtime");
+        assertTrue(device.waitForText("MTN Airtime", 5000));
+    }
+
+    @Test
+    public void closedSessionsStartAgain() {
+        // The partner has forgotten the session: resuming it (back on the chat screen) starts a new one.
+        Hosts.partner().forget(TERMINAL);
+        device.menu("Settings").back();
+        assertTrue(device.waitForText("End session", 5000));
+        menuAnswers();
+
+        // The partner ends the session: the exit question's answer reconnects.
+        device.tap("Home");
+        assertTrue(device.waitForText("End session", 5000));
+        device.tap("End session");
+        assertTrue(device.waitForText("Reconnect", 5000));
+        device.tap("Reconnect");
+        assertTrue(device.waitForText("End session", 5000));
+        menuAnswers();
+    }
+
+    @Test
+    public void textCommandsWhereThePartnerTakesNoSessionCalls() {
+        Hosts.partner().sessionCalls = false;
+        try {
+            device.menu("New session").waitFor(2000);
+            assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+            assertTrue(device.waitForText("End session", 10000));
+            assertTrue(((XmppChat) chats.getChat()).getConfigureHandler() instanceof DefaultConfigureHandler);
+            menuAnswers();
+        } finally {
+            Hosts.partner().sessionCalls = true;
+        }
+    }
+
+    @Test
+    public void reconnectsAfterADroppedLinkAndANetworkOutage() throws Exception {
+        XmppConnectManager manager = GraphicModeTest.inject(XmppConnectManager.class);
+        XMPPTCPConnection dropped = manager.getXmppConn();
+        Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(dropped)).close();
+        device.waitFor(1000);
+        assertEquals(ConnectionState.waiting, chats.getConnectionState());
+        for (int i = 0; i < 150 && !chats.isConnected(); i++) {
+            device.waitFor(100);
+        }
+        assertTrue(chats.isConnected());
+        assertNotSame(dropped, manager.getXmppConn());
+        // The chat rebuilt on the new link closed the session: the first tap starts a new one.
+        device.tap("Airtime");
+        assertTrue(device.waitForText("End session", 5000));
+        menuAnswers();
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo up = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.waitFor(1000);
+        assertEquals(ConnectionState.waiting, chats.getConnectionState());
+        shadowOf(connectivity).setActiveNetworkInfo(up);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 100 && !chats.isConnected(); i++) {
+            device.waitFor(100);
+        }
+        assertTrue(chats.isConnected());
+    }
+
+    @Test
+    public void activationReconnectsWithTheIssuedAccount() {
+        device.tap("Activate");
+        RenteTraConfig config = GraphicModeTest.inject(RenteTraConfig.class);
+        for (int i = 0; i < 50 && config.getActivationMode() != RenteTraConfig.ActivationMode.SMARTPOS; i++) {
+            device.waitFor(100);
+        }
+        assertEquals(RenteTraConfig.ActivationMode.SMARTPOS, config.getActivationMode());
+        assertEquals("Terminal " + TERMINAL, config.getTerminalName());
+        device.waitFor(2000);
+        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        assertTrue(device.waitForText("End session", 10000));
+        menuAnswers();
+    }
+
+    @Test
+    public void theChosenLanguageGoesWithTheMessages() {
+        Locale before = Locale.getDefault();
+        GraphicModeTest.inject(RenteTraConfig.class).setLanguage("fr");
+        GraphicModeTest.inject(EventBus.class).post(new LanguageChangedEvent());
+        try {
+            assertEquals("fr", Locale.getDefault().getLanguage());
+            menuAnswers();
+            assertEquals("fr", Hosts.partner().lastLanguage);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+}
