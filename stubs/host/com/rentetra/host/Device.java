@@ -238,6 +238,25 @@ public class Device {
     }
 
     /**
+     * Presses the Enter key in the field named "#id", or the focused (else first) field.
+     */
+    public Device enter(String field) {
+        View view = field == null ? null : find(field);
+        if (view == null) {
+            View root = root();
+            View focused = root == null ? null : root.findFocus();
+            view = focused instanceof EditText ? focused : firstEditText(root);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("No field to press Enter in: " + field);
+        }
+        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        settle();
+        return this;
+    }
+
+    /**
      * Answers the foreground activity's last permission request as the user does: allow (or deny).
      */
     public Device answerPermissions(boolean allow) {
@@ -334,6 +353,22 @@ public class Device {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Closes every screen, top first, as the system does when the app's process ends: none of
+     * them follows the app afterwards (a test's app is closed only when the next one starts).
+     */
+    public void close() {
+        settle();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.remove(i);
+            if (i == stack.size() && !screen.activity().isFinishing()) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // -- what the system does

@@ -1,5 +1,6 @@
 // Host part: starts, once per run, what the app talks to on this machine: the XMPP server
-// (prosody, through stubs/xmpp/start) and the partner bot logged in as partner@localhost.
+// (prosody, through stubs/xmpp/start) and the partner bot logged in as partner@localhost (again,
+// where another login as the partner has replaced it).
 package com.rentetra.host;
 
 import java.io.File;
