@@ -120,6 +120,8 @@ public class SessionTest {
         assertNotSame(dropped, manager.getXmppConn());
         // The chat rebuilt on the new link closed the session: the first tap starts a new one.
         device.tap("Airtime");
+        // The old menu still shows until the new session's arrives.
+        device.waitFor(2000);
         assertTrue(device.waitForText("End session", 5000));
         menuAnswers();
 

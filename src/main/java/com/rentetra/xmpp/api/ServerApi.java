@@ -1,5 +1,8 @@
 package com.rentetra.xmpp.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.melvalor.proto.chat.AlertRead;
@@ -14,6 +17,7 @@ import com.melvalor.proto.offlinesales.DirectPurchaseRequest;
 import com.melvalor.proto.offlinesales.DirectPurchaseResponse;
 import com.melvalor.proto.offlinesales.DownloadPurchaseRequest;
 import com.melvalor.proto.offlinesales.DownloadPurchaseResponse;
+import com.rentetra.api.IChat;
 import com.rentetra.core.Logger;
 import com.rentetra.xmpp.ChatConstant;
 import com.rentetra.xmpp.XmppService;
@@ -22,7 +26,8 @@ import com.squareup.wire.Message;
 /**
  * The partner's calls, made through the online (XMPP) chat: each request goes out as a protobuf
  * call message with its ChatConstant text; the matching response reaches onSuccess, a core.Error
- * (the partner's, or the chat's timeout) onFailure.
+ * (the partner's, the chat's timeout, or "NotConnected" when there is no connection) onFailure;
+ * both on the main thread, where the callers show their results.
  */
 @Singleton
 public class ServerApi {
@@ -66,16 +71,36 @@ public class ServerApi {
 
     private <S extends Message> void call(String text, Message request, Class<S> responseType, IServerCallback<S, Error> callback) {
         log.debug("call %s", request);
-        xmppService.getChat().makeCall(text, request, CALL_TIMEOUT_SECONDS, new ResponseHandler<>(responseType, callback));
+        ResponseHandler<S> handler = new ResponseHandler<>(responseType, callback);
+        IChat chat;
+        try {
+            chat = xmppService.getChat();
+        } catch (RuntimeException e) {
+            log.warn(e, "No chat for %s", request);
+            handler.onReply(new Error("NotConnected", e.getMessage(), null, null));
+            return;
+        }
+        chat.makeCall(text, request, CALL_TIMEOUT_SECONDS, handler);
     }
 
     private static class ResponseHandler<S extends Message> extends ReplyHandler {
+        private final Handler main = new Handler(Looper.getMainLooper());
         private final Class<S> responseType;
         private final IServerCallback<S, Error> callback;
 
         ResponseHandler(Class<S> responseType, IServerCallback<S, Error> callback) {
             this.responseType = responseType;
             this.callback = callback;
+        }
+
+        @Override
+        public void onReply(final Message reply) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    ResponseHandler.super.onReply(reply);
+                }
+            });
         }
 
         @MessageHandler

@@ -1,8 +1,10 @@
 package com.rentetra.xmpp.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.melvalor.proto.chat.BalanceResponse;
 import com.melvalor.proto.core.Error;
@@ -76,6 +78,7 @@ public class ServerApiTest {
     public void aResponseSucceedsAndAnErrorFails() {
         answering(BALANCE).getBalance(recorder());
         answering(CLOSED).getBalance(recorder());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("success 1500.0", "failure SessionClosed"), calls);
     }
 
