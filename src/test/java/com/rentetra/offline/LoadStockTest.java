@@ -17,6 +17,7 @@ import com.rentetra.database.model.DbPurchase;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
 
+import com.rentetra.host.UsbPrinterConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * credentials of the last online login, which offline login checks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OfflineSaleTest.Printed.class)
+@Config(shadows = UsbPrinterConnection.class)
 public class LoadStockTest {
 
     private Device device;
@@ -108,7 +109,7 @@ public class LoadStockTest {
         device.tap("Confirm");
         assertTrue(device.waitForText("Alpha: Alpha 1000 x 3 loaded", 10000));
         device.tap("Print");
-        assertTrue(OfflineSaleTest.Printed.waitFor(device, "Alpha 1000 x 3"));
+        assertTrue(UsbPrinterConnection.waitFor(device, "Alpha 1000 x 3"));
 
         assertEquals(3, db.getScratchCardEntityDao().countOfFree(new DbPriceListItem(101)));
         assertEquals(2, db.getScratchCardEntityDao().countOfFree(new DbPriceListItem(201)));

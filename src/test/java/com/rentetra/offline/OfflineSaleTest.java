@@ -10,7 +10,6 @@ import android.content.Context;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -44,19 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 import partner.OfflineCatalogue;
+import com.rentetra.host.UsbPrinterConnection;
+
 import roboguice.RoboGuice;
 
 /**
@@ -64,34 +60,8 @@ import roboguice.RoboGuice;
  * app's ConfigLoader): selling a scratch card, the reports, cash-out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OfflineSaleTest.Printed.class)
+@Config(shadows = UsbPrinterConnection.class)
 public class OfflineSaleTest {
-
-    /** Keeps what the USB printer is sent. */
-    @Implements(UsbDeviceConnection.class)
-    public static class Printed extends ShadowUsbDeviceConnection {
-        static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
-
-        @Implementation
-        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
-            synchronized (sent) {
-                sent.write(buffer, offset, length);
-            }
-            return length;
-        }
-
-        static boolean waitFor(Device device, String text) {
-            for (int i = 0; i < 50; i++) {
-                synchronized (sent) {
-                    if (new String(sent.toByteArray(), StandardCharsets.ISO_8859_1).contains(text)) {
-                        return true;
-                    }
-                }
-                device.waitFor(100);
-            }
-            return false;
-        }
-    }
 
     private Device device;
     private DatabaseHelper db;
@@ -145,7 +115,7 @@ public class OfflineSaleTest {
                     }
                 });
         shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
-        Printed.sent.reset();
+        UsbPrinterConnection.reset();
         get(RenteTraConfig.class).setSelectedPrinter("POS58");
         get(RenteTraConfig.class).setPrinterEnabled(true);
     }
@@ -169,9 +139,9 @@ public class OfflineSaleTest {
         assertTrue(sold.isSold());
         assertTrue(device.waitForText("PIN: " + sold.getPinCode(), 5000));
 
-        Printed.sent.reset();
+        UsbPrinterConnection.reset();
         device.tap("Print");
-        assertTrue(Printed.waitFor(device, "Serial: " + sold.getSerialNumber()));
+        assertTrue(UsbPrinterConnection.waitFor(device, "Serial: " + sold.getSerialNumber()));
     }
 
     /** As ConfirmPage: the profile's driver sells the first free card. */

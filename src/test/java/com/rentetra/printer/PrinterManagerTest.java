@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -45,19 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.rentetra.host.UsbPrinterConnection;
 
 import roboguice.RoboGuice;
 
@@ -67,28 +63,8 @@ import roboguice.RoboGuice;
  * failures, and offers an attached USB printer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrinterManagerTest.CapturingConnection.class)
+@Config(shadows = UsbPrinterConnection.class)
 public class PrinterManagerTest {
-    /** Keeps what bulk transfers write, which ShadowUsbDeviceConnection drops when the interface is released. */
-    @Implements(UsbDeviceConnection.class)
-    public static class CapturingConnection extends ShadowUsbDeviceConnection {
-        static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
-
-        @Implementation
-        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
-            synchronized (sent) {
-                sent.write(buffer, offset, length);
-            }
-            return length;
-        }
-
-        static String text() {
-            synchronized (sent) {
-                return new String(sent.toByteArray(), StandardCharsets.UTF_8);
-            }
-        }
-    }
-
     /** What the app posts about printing, in order. */
     public static class Events {
         final List<Object> seen = new CopyOnWriteArrayList<>();
@@ -143,7 +119,7 @@ public class PrinterManagerTest {
     @Before
     public void setUp() {
         app = RenteTraApplication.getInstance();
-        CapturingConnection.sent.reset();
+        UsbPrinterConnection.reset();
         UsbInterface iface = new UsbInterface(0, 0, "printer", 7, 1, 2);
         iface.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0) });
         UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
@@ -202,7 +178,7 @@ public class PrinterManagerTest {
         assertTrue(events.names(), events.waitFor(PrintStopEvent.class, 15000));
         assertEquals("PrintStartEvent PrintStopEvent", events.names());
         assertEquals("POS58", ((PrintStartEvent) events.seen.get(0)).getPrinter().getName());
-        assertTrue(CapturingConnection.text(), CapturingConnection.text().matches(
+        assertTrue(UsbPrinterConnection.text(), UsbPrinterConnection.text().matches(
                 "MTN Airtime\nAmount: 1500 UGX\nTransaction: \\d+\nBalance: -?[\\d.]+ UGX\n"));
     }
 
@@ -226,7 +202,7 @@ public class PrinterManagerTest {
         assertEquals("PrintStartEvent ExceptionEvent PrintStopEvent", events.names());
         assertEquals("Failed to print Receipt 7 on POS58: Permission to use the USB printer was not granted",
                 ((ExceptionEvent) events.seen.get(1)).getMessage());
-        assertEquals("", CapturingConnection.text());
+        assertEquals("", UsbPrinterConnection.text());
     }
 
     @Test
@@ -244,7 +220,7 @@ public class PrinterManagerTest {
 
         sleep(500);
         assertEquals("", events.names());
-        assertEquals("", CapturingConnection.text());
+        assertEquals("", UsbPrinterConnection.text());
     }
 
     @Test
