@@ -71,6 +71,8 @@ public class PartnerBot {
     public static final String NS = "urn:payway:extension:0";
     public static final double START_BALANCE = 100000;
     public static final String CURRENCY = "UGX";
+    /** The account an activation issues (stubs/xmpp/start registers it; password = name). */
+    public static final String ISSUED = "pos1";
 
     private static final IMessageTypeRegistry registry = MessageTypeRegistry.getInstance();
 
@@ -227,6 +229,7 @@ public class PartnerBot {
             return new Error("NotSupported", "Session calls are not supported", null, null);
         }
         if (request instanceof InitializeSessionRequest) {
+            keep(key, "client info", ((InitializeSessionRequest) request).client_info);
             clientInfos.put(key, ((InitializeSessionRequest) request).client_info);
             Session session = new Session();
             sessions.put(key, session);
@@ -238,6 +241,7 @@ public class PartnerBot {
                     : new Error("SessionClosed", "No session for " + key, null, null);
         }
         if (request instanceof ReconfigureClientRequest) {
+            keep(key, "client info", ((ReconfigureClientRequest) request).client_info);
             clientInfos.put(key, ((ReconfigureClientRequest) request).client_info);
             return new ReconfigureClientResponse();
         }
@@ -249,6 +253,7 @@ public class PartnerBot {
                     new TopOperator("airtel", operators.get("airtel"))));
         }
         if (request instanceof AlertRead) {
+            keep(key, "alert read", ((AlertRead) request).uid);
             alertsRead.add(((AlertRead) request).uid);
             return request;
         }
@@ -264,6 +269,11 @@ public class PartnerBot {
                     : new Error("NoPurchase", "No purchase " + ((DownloadPurchaseRequest) request).local_tx_id, null, null);
         }
         return new Error("NotSupported", String.valueOf(registry.getTypeForClass(request.getClass())), null, null);
+    }
+
+    /** What the partner keeps from a terminal, one line on the run's output. */
+    private static void keep(String client, String what, Object value) {
+        System.out.println("(partner keeps the " + what + " of " + client + ": " + String.valueOf(value).replace('\n', ' ') + ")");
     }
 
     /**
@@ -294,11 +304,12 @@ public class PartnerBot {
             // the terminal's location: kept, nothing to answer
             ExtensionElement location = message.getExtension("location", NS);
             if (location != null) {
+                keep(key, "location", location.toXML());
                 locations.add(location.toXML().toString());
             }
         } else if (text.equals("ActivationData")) {
             send(client, reply("Terminal activated", ext("activate-response", attrs("name", "Terminal " + key,
-                    "regNum", "R-" + Math.abs(key.hashCode()), "identity", key, "password", key.substring(0, key.indexOf('@'))), null)));
+                    "regNum", "R-" + Math.abs(key.hashCode()), "identity", ISSUED + "@" + domain, "password", ISSUED), null)));
         } else if (session == null) {
             send(client, reply("The session has ended", ext("exit", "", null)));
         } else {

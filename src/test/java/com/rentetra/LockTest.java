@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import com.rentetra.activity.ChatActivity;
 import com.rentetra.activity.LockActivity;
 import com.rentetra.activity.LoginActivity;
+import com.rentetra.api.IChatManager;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
+import com.rentetra.xmpp.ConnectionState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J3: the chat screen's Lock closes the chat and asks for the password, which reconnects to the
- * chat; relogin leads to the login screen.
+ * chat (the network going and coming back before doesn't); relogin leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -45,6 +47,9 @@ public class LockTest {
     @Test
     public void unlockReconnectsToTheChat() {
         assertEquals("Locked: terminal", String.valueOf(device.current().getTitle()));
+        // The network going and coming back doesn't reconnect a locked terminal.
+        device.network(false).network(true).waitFor(500);
+        assertEquals(ConnectionState.offline, GraphicModeTest.inject(IChatManager.class).getConnectionState());
         device.type("#password", "terminal").tap("#btnUnlock");
         assertTrue(device.waitForScreen(ChatActivity.class, 15000));
         assertTrue(device.waitForText("Airtime", 10000));

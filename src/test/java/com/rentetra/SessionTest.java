@@ -3,11 +3,7 @@ package com.rentetra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.rentetra.activity.ChatActivity;
 import com.rentetra.activity.LoginActivity;
@@ -31,9 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
+
+import partner.PartnerBot;
 
 /**
  * J13, J14, J17, J24, J25, J26: the session with the partner (new, resumed, closed, by text
@@ -125,15 +121,10 @@ public class SessionTest {
         assertTrue(device.waitForText("End session", 5000));
         menuAnswers();
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo up = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.network(false);
         device.waitFor(1000);
         assertEquals(ConnectionState.waiting, chats.getConnectionState());
-        shadowOf(connectivity).setActiveNetworkInfo(up);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.network(true);
         for (int i = 0; i < 100 && !chats.isConnected(); i++) {
             device.waitFor(100);
         }
@@ -149,10 +140,12 @@ public class SessionTest {
         }
         assertEquals(RenteTraConfig.ActivationMode.SMARTPOS, config.getActivationMode());
         assertEquals("Terminal " + TERMINAL, config.getTerminalName());
+        assertEquals(PartnerBot.ISSUED, config.getUserName());
         device.waitFor(2000);
         assertTrue(device.waitForScreen(ChatActivity.class, 15000));
         assertTrue(device.waitForText("End session", 10000));
         menuAnswers();
+        assertTrue(Hosts.partner().clientInfos.containsKey(PartnerBot.ISSUED + "@localhost"));
     }
 
     @Test

@@ -97,6 +97,13 @@ public class Device {
         }
         // The phone's Bluetooth adapter has its own address.
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setAddress("00:1A:7D:DA:71:13");
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        // The phone's system settings app, with its Wi-Fi screen.
+        ResolveInfo wifi = new ResolveInfo();
+        wifi.activityInfo = new android.content.pm.ActivityInfo();
+        wifi.activityInfo.packageName = "com.android.settings";
+        wifi.activityInfo.name = "com.android.settings.WifiSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), wifi);
     }
 
     /**
@@ -182,6 +189,9 @@ public class Device {
      */
     public Device tap(String target) {
         View view = find(target);
+        if (view == null && !target.startsWith("#")) {
+            return tapItem(target); // a list row scrolled out of view: the user scrolls to it
+        }
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
@@ -295,41 +305,52 @@ public class Device {
     }
 
     /**
-     * Chooses the options-menu item with the given title ("home" for the up button).
+     * Chooses the options-menu item with the given title ("home" for the up button) as the
+     * platform builds and dispatches the menu: the activity's items and those of its fragments;
+     * an item nobody handles starts its intent.
      */
     public Device menu(String title) {
         Activity activity = current();
-        if ("home".equals(title)) {
-            activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
-            settle();
-            return this;
-        }
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
+        MenuItem chosen = "home".equals(title) ? new org.robolectric.fakes.RoboMenuItem(android.R.id.home) : null;
+        for (MenuItem item : menuItems()) {
             if (title.equals(String.valueOf(item.getTitle()))) {
-                if (!activity.onOptionsItemSelected(item) && item.getIntent() != null) {
-                    activity.startActivity(item.getIntent());
-                }
-                settle();
-                return this;
+                chosen = item;
             }
         }
-        throw new IllegalArgumentException("No menu item: " + title);
+        if (chosen == null) {
+            throw new IllegalArgumentException("No menu item: " + title);
+        }
+        if (!activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, chosen) && chosen.getIntent() != null) {
+            activity.startActivity(chosen.getIntent());
+        }
+        settle();
+        return this;
     }
 
+    /** The titles the options menu shows now. */
     public List<String> menuTitles() {
-        Activity activity = current();
-        Menu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
-            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        for (MenuItem item : menuItems()) {
+            if (item.isVisible()) {
+                titles.add(String.valueOf(item.getTitle()));
+            }
         }
         return titles;
+    }
+
+    private List<MenuItem> menuItems() {
+        Activity activity = current();
+        List<MenuItem> items = new ArrayList<>();
+        if (activity == null) {
+            return items;
+        }
+        Menu menu = new RoboMenu(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i));
+        }
+        return items;
     }
 
     /**
@@ -555,6 +576,9 @@ public class Device {
                 texts.add("[" + ((EditText) view).getHint() + "]");
             }
         }
+        if (view instanceof android.widget.Checkable && !(view instanceof TextView && ((TextView) view).length() > 0)) {
+            texts.add(((android.widget.Checkable) view).isChecked() ? "(on)" : "(off)");
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -632,7 +656,7 @@ public class Device {
         }
     }
 
-    // -- gestures and the options menu as the platform builds it
+    // -- gestures
 
     /**
      * Draws one continuous gesture over the foreground activity through the given points ({x, y}
@@ -653,23 +677,86 @@ public class Device {
         return this;
     }
 
+    // -- the phone's hardware: printers, network, location
+
+    private final List<android.bluetooth.BluetoothDevice> paired = new ArrayList<>();
+    private final java.util.Map<String, java.io.InputStream> bluetoothSinks = new java.util.LinkedHashMap<>();
+    private String usbPrinter;
+    private int usbPrinted;
+    private android.net.NetworkInfo network;
+
     /**
-     * Chooses the options-menu item with the given title as the platform builds and dispatches the
-     * menu: the activity's items and those of its fragments.
+     * Plugs in the USB printer that res/xml/printer_device_filter names, its use allowed, and
+     * tells the app as the system does (the activity that takes USB_DEVICE_ATTACHED).
      */
-    public Device panelMenu(String title) {
-        Activity activity = current();
-        Menu menu = new RoboMenu(activity);
-        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
-        for (int i = 0; i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (title.equals(String.valueOf(item.getTitle()))) {
-                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
-                settle();
-                return this;
+    public Device plugPrinter(String name) {
+        android.hardware.usb.UsbDevice usb = UsbPrinterConnection.plug(name, true);
+        usbPrinter = name;
+        usbPrinted = UsbPrinterConnection.text().length();
+        app.startActivity(new Intent(android.hardware.usb.UsbManager.ACTION_USB_DEVICE_ATTACHED).setPackage(app.getPackageName())
+                .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, usb).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        return this;
+    }
+
+    /** Pairs a Bluetooth printer of the given name: a bonded device of the phone's adapter. */
+    public Device pairPrinter(String name) {
+        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice
+                .newInstance(String.format("00:1A:7D:DA:72:%02X", paired.size()));
+        shadowOf(printer).setName(name);
+        paired.add(printer);
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(paired));
+        try {
+            // Robolectric hands out one socket a device: what the app writes to it arrives here.
+            bluetoothSinks.put(name, shadowOf(printer.createRfcommSocketToServiceRecord(java.util.UUID.randomUUID())).getOutputStreamSink());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    /** What each USB or Bluetooth printer received since the last call, a character a byte. */
+    public java.util.Map<String, String> printed() throws IOException {
+        java.util.Map<String, String> printed = new java.util.LinkedHashMap<>();
+        String usb = UsbPrinterConnection.text();
+        if (usbPrinter != null && usb.length() > usbPrinted) {
+            printed.put(usbPrinter, usb.substring(usbPrinted));
+        }
+        usbPrinted = usb.length();
+        for (java.util.Map.Entry<String, java.io.InputStream> sink : bluetoothSinks.entrySet()) {
+            byte[] got = new byte[sink.getValue().available()];
+            if (got.length > 0 && sink.getValue().read(got) > 0) {
+                printed.put(sink.getKey(), new String(got, java.nio.charset.StandardCharsets.ISO_8859_1));
             }
         }
-        throw new IllegalArgumentException("No menu item: " + title);
+        return printed;
+    }
+
+    /** Takes the phone's network away (false) or gives it back, with the system's broadcast. */
+    public Device network(boolean up) {
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        if (network == null) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(up ? network
+                : org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        return this;
+    }
+
+    /** A GPS fix at the given place, from the location manager. */
+    public Device location(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(location);
+        settle();
+        return this;
     }
 }

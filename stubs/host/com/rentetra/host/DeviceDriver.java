@@ -1,14 +1,40 @@
 // Host part: the device driver, the program's start under Robolectric. It starts the hosts the
-// app talks to (prosody and the partner bot), launches the app's LAUNCHER activity on the device
-// and reads user actions from standard input, one a line:
-//   tap TEXT | tap #id          tap the visible view with that text or id
+// app talks to (prosody, the partner bot, the services server, to which it points the app's
+// ServicesServerUrl setting), launches the app's LAUNCHER activity on the device and reads user
+// actions from standard input, one a line:
+//   tap TEXT | tap #id          tap the visible view with that text or id (a list row: scrolled to)
 //   type #id TEXT | type TEXT   type into that field (or the focused/first one)
+//   enter | enter #id           press the keyboard's Enter in that field (or the focused/first one)
 //   back | menu TITLE | menu home
 //   allow | deny                answer the system's permission question
+//   plug printer NAME           plug in the USB printer that res/xml/printer_device_filter names
+//   pair printer NAME           pair a Bluetooth printer of that name
+//   install plugin [with profile]   install the plugin app (PluginApp), with its config profile
+//   swipe X1 Y1 X2 Y2 ...       draw one gesture through these points (pixels)
+//   command sms-reply-to NUMBER another app's command broadcast (RemoteHandler.ACTION_REQUEST)
+//   location LAT LON            a GPS fix
+//   network off | network on    take the phone's network away, give it back
 //   wait SECONDS | screenshot NAME | quit        (a line starting with # is a comment)
-// After each action it prints the foreground screen and its visible texts and saves
-// target/screens/NN-action.png.
+// After each action it prints the foreground screen, its visible texts, its options menu, the page
+// a web view was given, and what came or went out since the last action: a toast, intents to other apps, texts the
+// services server sent to a phone, what a printer received, answers to command broadcasts. It
+// saves target/screens/NN-action.png (emptied at each start).
 package com.rentetra.host;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.melvalor.proto.chat.SmsReplyToRequest;
+import com.rentetra.RenteTraConfig;
+import com.rentetra.core.manager.RemoteHandler;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,18 +42,39 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = UsbPrinterConnection.class)
 public class DeviceDriver {
+
+    /** The other app that sends commands. */
+    private static final String PEER = "org.example.peer";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ServicesServer services = ServicesServer.get();
+    private final List<String> answers = new CopyOnWriteArrayList<>();
+    private PluginApp plugin;
+    private int pluginPrinted;
+    private int outsideShown;
+    private int broadcastsShown;
+    private int commands;
+    private android.widget.Toast toast;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(DeviceDriver.class);
@@ -39,7 +86,20 @@ public class DeviceDriver {
 
     @Test
     public void run() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Hosts.partner();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(RenteTraConfig.SETT_SERVICES_SERVER, services.url()).commit();
+        // Another app that listens for the answers to the commands it sends.
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add("id " + intent.getStringExtra("id") + ": " + intent.getSerializableExtra("message"));
+            }
+        }, new IntentFilter(RemoteHandler.ACTION_RESPONSE));
         Device device = new Device().launch();
         int step = 0;
         show(device, step++, "launch");
@@ -55,6 +115,7 @@ public class DeviceDriver {
             }
             String verb = line.split("\\s+", 2)[0];
             String rest = line.length() > verb.length() ? line.substring(verb.length()).trim() : "";
+            String[] words = rest.isEmpty() ? new String[0] : rest.split("\\s+");
             System.out.println("> " + line);
             try {
                 switch (verb) {
@@ -69,6 +130,9 @@ public class DeviceDriver {
                             device.type(null, rest);
                         }
                         break;
+                    case "enter":
+                        device.enter(rest.isEmpty() ? null : rest);
+                        break;
                     case "back":
                         device.back();
                         break;
@@ -78,6 +142,37 @@ public class DeviceDriver {
                     case "allow":
                     case "deny":
                         device.answerPermissions(verb.equals("allow"));
+                        break;
+                    case "plug":
+                        device.plugPrinter(rest.replaceFirst("^printer\\s+", ""));
+                        break;
+                    case "pair":
+                        device.pairPrinter(rest.replaceFirst("^printer\\s+", ""));
+                        break;
+                    case "install":
+                        plugin = PluginApp.install(rest.endsWith("with profile"));
+                        pluginPrinted = 0;
+                        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PluginApp.PACKAGE)));
+                        break;
+                    case "swipe":
+                        float[][] points = new float[words.length / 2][];
+                        for (int i = 0; i < points.length; i++) {
+                            points[i] = new float[] {Float.parseFloat(words[2 * i]), Float.parseFloat(words[2 * i + 1])};
+                        }
+                        device.swipe(points);
+                        break;
+                    case "command":
+                        if (words.length != 2 || !words[0].equals("sms-reply-to")) {
+                            throw new IllegalArgumentException("commands: sms-reply-to NUMBER");
+                        }
+                        app.sendBroadcast(new Intent(RemoteHandler.ACTION_REQUEST).putExtra("id", String.valueOf(++commands))
+                                .putExtra("from", PEER).putExtra("message", new SmsReplyToRequest(words[1])));
+                        break;
+                    case "location":
+                        device.location(Double.parseDouble(words[0]), Double.parseDouble(words[1]));
+                        break;
+                    case "network":
+                        device.network(!rest.equals("off"));
                         break;
                     case "wait":
                         device.waitFor((long) (Double.parseDouble(rest.isEmpty() ? "1" : rest) * 1000));
@@ -97,15 +192,72 @@ public class DeviceDriver {
         }
     }
 
-    private static void show(Device device, int step, String action) throws Exception {
+    private void show(Device device, int step, String action) throws Exception {
         System.out.println("== " + (device.current() == null ? "(no screen)" : device.current().getClass().getSimpleName()));
         for (String text : device.texts()) {
             System.out.println("   " + text.replace('\n', ' '));
         }
-        if (!device.outside.isEmpty()) {
-            System.out.println("   (sent to other apps: " + device.outside + ")");
+        List<String> menu = device.menuTitles();
+        if (!menu.isEmpty()) {
+            System.out.println("   (menu: " + String.join(", ", menu) + ")");
         }
+        if (device.current() != null) {
+            showPages(device.current().getWindow().getDecorView());
+        }
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   (toast: " + ShadowToast.getTextOfLatestToast() + ")");
+        }
+        for (; outsideShown < device.outside.size(); outsideShown++) {
+            System.out.println("   (sent to other apps: " + device.outside.get(outsideShown) + ")");
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsShown < broadcasts.size(); broadcastsShown++) {
+            Intent broadcast = broadcasts.get(broadcastsShown);
+            if (!fromHost(broadcast) && !app.getPackageName().equals(broadcast.getPackage())) {
+                System.out.println("   (broadcast to other apps: " + broadcast.getAction()
+                        + (broadcast.getExtras() == null ? "" : " " + broadcast.getExtras()) + ")");
+            }
+        }
+        for (String sms; (sms = services.outbox.poll()) != null; ) {
+            System.out.println("   (sms to " + sms + ")");
+        }
+        Map<String, String> printed = device.printed();
+        if (plugin != null && plugin.printedText().length() > pluginPrinted) {
+            printed.put(PluginApp.PRINTER_NAME, plugin.printedText().substring(pluginPrinted));
+            pluginPrinted = plugin.printedText().length();
+        }
+        for (Map.Entry<String, String> receipt : printed.entrySet()) {
+            // The drivers' control codes are left out; each printed line is shown as one.
+            System.out.println("   (printed on " + receipt.getKey() + ":\n      "
+                    + receipt.getValue().replaceAll("[\\x00-\\x09\\x0B-\\x1F\\x7F]", "").trim().replace("\n", "\n      ") + ")");
+        }
+        for (String answer : answers) {
+            System.out.println("   (answer broadcast: " + answer + ")");
+        }
+        answers.clear();
         device.screenshot(new File(String.format("target/screens/%02d-%s.png", step, action)));
         System.out.flush();
+    }
+
+    /** A broadcast of the system's or another app's, which the driver sent, or an answer shown as such. */
+    private static boolean fromHost(Intent broadcast) {
+        String action = String.valueOf(broadcast.getAction());
+        return action.equals(Intent.ACTION_PACKAGE_ADDED) || action.equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)
+                || action.equals(RemoteHandler.ACTION_RESPONSE) || PEER.equals(broadcast.getStringExtra("from"));
+    }
+
+    /** Nothing draws web content here: the page a shown web view was given is printed instead. */
+    private static void showPages(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            ShadowWebView web = shadowOf((WebView) view);
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+            System.out.println("   (page: " + (page != null ? page.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                    : web.getLastLoadedUrl()) + ")");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showPages(((ViewGroup) view).getChildAt(i));
+        }
     }
 }

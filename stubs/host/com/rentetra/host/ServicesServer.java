@@ -32,6 +32,8 @@ public class ServicesServer {
     private final Map<String, String[]> pending = new ConcurrentHashMap<>();
     /** The last text sent to each phone. */
     private final Map<String, String> sms = new ConcurrentHashMap<>();
+    /** Each text sent, as "PHONE: TEXT", until the driver takes it. */
+    public final java.util.Queue<String> outbox = new java.util.concurrent.ConcurrentLinkedQueue<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
 
@@ -80,7 +82,7 @@ public class ServicesServer {
         String token = digits(16);
         String code = digits(6);
         pending.put(token, new String[] {request.identity, code});
-        sms.put(request.phone, "Password recovery code: " + code);
+        send(request.phone, "Password recovery code: " + code);
         answer(exchange, 200, PasswordRecoveryResponse.ADAPTER, new PasswordRecoveryResponse.Builder().token(token).build());
     }
 
@@ -93,8 +95,13 @@ public class ServicesServer {
             return;
         }
         pending.remove(request.token);
-        sms.put(phones.get(issued[0]), "New password: " + digits(8));
+        send(phones.get(issued[0]), "New password: " + digits(8));
         answer(exchange, 200, ConfirmCodeResponse.ADAPTER, new ConfirmCodeResponse.Builder().build());
+    }
+
+    private void send(String phone, String text) {
+        sms.put(phone, text);
+        outbox.add(phone + ": " + text);
     }
 
     private String digits(int count) {

@@ -1,16 +1,30 @@
-// Host part under Robolectric: the USB printer's end of a connection. It keeps what bulk transfers
-// write, which Robolectric's ShadowUsbDeviceConnection drops when the interface is released.
+// Host part under Robolectric: the USB printer. plug() attaches one to the phone's USB manager, with
+// the ids that the app's res/xml/printer_device_filter gives its driver name; this shadow, its end
+// of a connection, keeps what bulk transfers write, which Robolectric's ShadowUsbDeviceConnection
+// drops when the interface is released.
 package com.rentetra.host;
 
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 
+import com.rentetra.R;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @Implements(UsbDeviceConnection.class)
 public class UsbPrinterConnection extends ShadowUsbDeviceConnection {
@@ -22,6 +36,42 @@ public class UsbPrinterConnection extends ShadowUsbDeviceConnection {
             sent.write(buffer, offset, length);
         }
         return length;
+    }
+
+    /**
+     * Attaches the USB printer of the given driver name to the phone, its use allowed or not.
+     */
+    public static UsbDevice plug(String name, boolean permission) {
+        Context app = RuntimeEnvironment.getApplication();
+        int vendor = 0;
+        int product = 0;
+        try (XmlResourceParser filter = app.getResources().getXml(R.xml.printer_device_filter)) {
+            while (filter.next() != XmlResourceParser.END_DOCUMENT) {
+                if ("usb-device".equals(filter.getName()) && name.equals(filter.getAttributeValue(null, "printer-name"))) {
+                    vendor = Integer.decode(filter.getAttributeValue(null, "vendor-id"));
+                    product = Integer.decode(filter.getAttributeValue(null, "product-id"));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (vendor == 0) {
+            throw new IllegalArgumentException("No USB printer " + name + " in res/xml/printer_device_filter");
+        }
+        UsbInterface iface = new UsbInterface(0, 0, "printer", 7, 1, 2);
+        iface.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0) });
+        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
+        configuration.setInterfaces(new UsbInterface[] { iface });
+        UsbDevice usb = new UsbDevice.Builder(String.format("/dev/bus/usb/001/%03d", product), vendor, product, 0, 0, 0,
+                "maker", name, "1.0", new UsbConfiguration[] { configuration }, "serial", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "serial";
+                    }
+                });
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, permission);
+        return usb;
     }
 
     public static void reset() {

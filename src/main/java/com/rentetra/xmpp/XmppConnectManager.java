@@ -179,6 +179,10 @@ public class XmppConnectManager {
     public void disconnect(boolean isFinal, ConnectionSubState subState) {
         synchronized (lock) {
             closeConnection();
+            if (isFinal) {
+                // No connection is left to come back: the reconnection manager reads null so.
+                xmppConn = null;
+            }
             setState(isFinal ? ConnectionState.offline : ConnectionState.waiting, subState);
         }
     }

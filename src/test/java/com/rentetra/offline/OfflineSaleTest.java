@@ -6,13 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
-import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
-import android.hardware.usb.UsbManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,18 +96,7 @@ public class OfflineSaleTest {
 
     /** A POS58 printer on USB (res/xml/printer_device_filter), selected and enabled. */
     static void attachUsbPrinter() {
-        UsbInterface iface = new UsbInterface(0, 0, "printer", 7, 1, 2);
-        iface.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0) });
-        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
-        configuration.setInterfaces(new UsbInterface[] { iface });
-        UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1209, 0x0002, 0, 0, 0, "maker", "printer", "1.0",
-                new UsbConfiguration[] { configuration }, "serial", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "serial";
-                    }
-                });
-        shadowOf((UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
+        UsbPrinterConnection.plug("POS58", true);
         UsbPrinterConnection.reset();
         get(RenteTraConfig.class).setSelectedPrinter("POS58");
         get(RenteTraConfig.class).setPrinterEnabled(true);

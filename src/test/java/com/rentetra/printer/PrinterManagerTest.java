@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbEndpoint;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
@@ -120,18 +115,6 @@ public class PrinterManagerTest {
     public void setUp() {
         app = RenteTraApplication.getInstance();
         UsbPrinterConnection.reset();
-        UsbInterface iface = new UsbInterface(0, 0, "printer", 7, 1, 2);
-        iface.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0) });
-        UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
-        configuration.setInterfaces(new UsbInterface[] { iface });
-        // vendor 0x1209, product 0x0002: POS58 in res/xml/printer_device_filter
-        usbPrinter = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1209, 0x0002, 0, 0, 0, "maker", "printer", "1.0",
-                new UsbConfiguration[] { configuration }, "serial", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
-                    @Override
-                    public String getSerial(String packageName) {
-                        return "serial";
-                    }
-                });
         config().setPrinterEnabled(true);
         config().setSelectedPrinter("POS58");
         app.getEventBus().register(events);
@@ -143,7 +126,7 @@ public class PrinterManagerTest {
     }
 
     private void attachUsbPrinter(boolean permission) {
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbPrinter, permission);
+        usbPrinter = UsbPrinterConnection.plug("POS58", permission);
     }
 
     private RenteTraConfig config() {

@@ -44,7 +44,6 @@ public class LocationTest {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("SendLocation", true).commit();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(0.3476, 32.5825));
         device.tap("Grant all").answerPermissions(true);
         assertTrue(device.waitForScreen(LoginActivity.class, 10000));
@@ -52,7 +51,7 @@ public class LocationTest {
         assertTrue(device.waitForScreen(ChatActivity.class, 15000));
         assertTrue(device.waitForText("Airtime", 10000));
 
-        shadowOf(locations).simulateLocation(at(0.3163, 32.5822));
+        device.location(0.3163, 32.5822);
         String sent = "longitude=\"32.5822\" latitude=\"0.3163\"";
         for (int i = 0; i < 100 && !String.valueOf(partner.locations).contains(sent); i++) {
             device.waitFor(50);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.Collections;
 import java.util.List;
@@ -60,10 +57,7 @@ public class ReportTest {
         partner = Hosts.partner();
         device = new Device().launch();
         // A paired Bluetooth printer, selected in the settings.
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:1A:7D:DA:71:14");
-        shadowOf(printer).setName("BT Printer");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        device.pairPrinter("BT Printer");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("PrinterEnabled", true).putString("SelectedPrinter", "BT Printer").commit();
         device.tap("Grant all").answerPermissions(true);
@@ -86,7 +80,7 @@ public class ReportTest {
         WebView page = webViewIn(device.current().findViewById(R.id.webViewPlaceholder));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Balance: "));
 
-        device.panelMenu("Print");
+        device.menu("Print");
         for (int i = 0; i < 100 && prints.started.isEmpty(); i++) {
             device.waitFor(50);
         }

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 
 import com.rentetra.RenteTraApplication;
@@ -77,13 +73,6 @@ public class SettingsTest {
 
     @Test
     public void wifiPluginEntryAndAboutFromTheLoginMenu() {
-        // the phone's system settings app
-        ResolveInfo wifi = new ResolveInfo();
-        wifi.activityInfo = new ActivityInfo();
-        wifi.activityInfo.packageName = "com.android.settings";
-        wifi.activityInfo.name = "com.android.settings.WifiSettings";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_WIFI_SETTINGS), wifi);
-
         device.menu("Settings");
         assertTrue(device.waitForScreen(SettingsActivity.class, 5000));
         device.tapItem("Wi-Fi");
