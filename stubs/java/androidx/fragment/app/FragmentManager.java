@@ -15,12 +15,4 @@ public class FragmentManager {
     public android.app.Fragment findFragmentById(int id) {
         return manager.findFragmentById(id);
     }
-
-    public android.app.Fragment findFragmentByTag(String tag) {
-        return manager.findFragmentByTag(tag);
-    }
-
-    public android.app.FragmentTransaction beginTransaction() {
-        return manager.beginTransaction();
-    }
 }

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-    public static final int NO_POSITION = -1;
-
     private Adapter adapter;
     private LayoutManager layoutManager;
     private final List<ItemDecoration> decorations = new ArrayList<>();
@@ -36,10 +34,6 @@ public class RecyclerView extends LinearLayout {
             populate();
         }
     };
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -89,11 +83,6 @@ public class RecyclerView extends LinearLayout {
         scrollToChild(position);
     }
 
-    public int getChildAdapterPosition(View child) {
-        ViewHolder holder = (ViewHolder) child.getTag(ViewHolder.TAG_KEY);
-        return holder == null ? NO_POSITION : holder.position;
-    }
-
     void scrollToChild(int position) {
         if (position >= 0 && position < getChildCount()) {
             View child = getChildAt(position);
@@ -110,9 +99,6 @@ public class RecyclerView extends LinearLayout {
         int count = adapter.getItemCount();
         for (int position = 0; position < count; position++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
-            holder.position = position;
-            holder.itemViewType = adapter.getItemViewType(position);
-            holder.itemView.setTag(ViewHolder.TAG_KEY, holder);
             adapter.onBindViewHolder(holder, position);
             LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewGroup.LayoutParams given = holder.itemView.getLayoutParams();
@@ -164,10 +150,6 @@ public class RecyclerView extends LinearLayout {
         public void onChanged() {
         }
 
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            onChanged();
-        }
-
         public void onItemRangeInserted(int positionStart, int itemCount) {
         }
 
@@ -176,26 +158,10 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class ViewHolder {
-        static final int TAG_KEY = 0x7f7f0001;
-
         public final View itemView;
-        int position = NO_POSITION;
-        int itemViewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
         }
     }
 
@@ -210,10 +176,6 @@ public class RecyclerView extends LinearLayout {
 
         public int getItemViewType(int position) {
             return 0;
-        }
-
-        public long getItemId(int position) {
-            return NO_POSITION;
         }
 
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
