@@ -64,7 +64,6 @@ import org.xmlpull.v1.XmlPullParserException;
  * "ActivationData"). Its menu sends every extension the client parses, each computed from what
  * the terminal sent; its pages (url-resource, alert links) are served by a PageServer. It keeps
  * what terminals report: their client info, locations and read alerts.
- * Run: {@code java partner.PartnerBot [host]} with the test class path.
  */
 public class PartnerBot {
 
@@ -121,13 +120,6 @@ public class PartnerBot {
     public PartnerBot(String host, String domain) {
         this.host = host;
         this.domain = domain;
-    }
-
-    public static void main(String[] args) throws Exception {
-        String host = args.length > 0 ? args[0] : "127.0.0.1";
-        new PartnerBot(host, "localhost").start("partner", "partner");
-        System.out.println("partner bot logged in");
-        Thread.currentThread().join();
     }
 
     public void start(String user, String password) throws Exception {
