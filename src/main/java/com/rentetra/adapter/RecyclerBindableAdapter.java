@@ -30,10 +30,6 @@ public abstract class RecyclerBindableAdapter<T, VH extends RecyclerView.ViewHol
 
     protected abstract void onBindItemViewHolder(VH holder, int position, int viewType);
 
-    protected int getItemType(int position) {
-        return 0;
-    }
-
     public T getItem(int position) {
         return mItems.get(position);
     }
@@ -74,7 +70,7 @@ public abstract class RecyclerBindableAdapter<T, VH extends RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         if (position < mItems.size()) {
-            return getItemType(position);
+            return 0;
         }
         return TYPE_FOOTER + position - mItems.size();
     }

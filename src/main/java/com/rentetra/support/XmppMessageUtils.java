@@ -12,16 +12,10 @@ import java.util.Map;
 public class XmppMessageUtils {
 
     public static class XmppErrorInfo {
-        private final String condition;
         private final int resourceId;
 
-        public XmppErrorInfo(String condition, int resourceId) {
-            this.condition = condition;
+        public XmppErrorInfo(int resourceId) {
             this.resourceId = resourceId;
-        }
-
-        public String getCondition() {
-            return condition;
         }
 
         public int getResourceId() {
@@ -47,6 +41,6 @@ public class XmppMessageUtils {
      */
     public static XmppErrorInfo getErrorInfo(String condition) {
         Integer resourceId = texts.get(condition);
-        return new XmppErrorInfo(condition, resourceId != null ? resourceId : R.string.xmpp_error_generic);
+        return new XmppErrorInfo(resourceId != null ? resourceId : R.string.xmpp_error_generic);
     }
 }

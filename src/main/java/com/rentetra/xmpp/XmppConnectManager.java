@@ -60,12 +60,6 @@ public class XmppConnectManager {
     @Inject
     IEventPublisher eventPublisher;
 
-    /**
-     * Injected so that it exists and follows the state events from the first connect on.
-     */
-    @Inject
-    XmppReconnectionManager reconnectionManager;
-
     XMPPTCPConnection xmppConn;
 
     private ConnectionState state = ConnectionState.offline;

@@ -43,10 +43,6 @@ public class DbNamedTemplate extends BaseTable implements INamedTemplate {
         this.id = id;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

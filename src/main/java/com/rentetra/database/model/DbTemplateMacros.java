@@ -26,10 +26,6 @@ public class DbTemplateMacros extends BaseTable {
     public DbTemplateMacros() {
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

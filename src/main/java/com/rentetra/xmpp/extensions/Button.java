@@ -33,10 +33,6 @@ public class Button {
 		this.reply = reply;
 	}
 
-	public String getCategory() {
-		return category;
-	}
-
 	public void setCategory(String category) {
 		this.category = category;
 	}
