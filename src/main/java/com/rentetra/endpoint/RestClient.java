@@ -52,7 +52,7 @@ public class RestClient {
      * Reads and writes Wire 2 messages as their protobuf bytes.
      */
     static class WireConverter implements Converter {
-        static final String MIME_TYPE = "application/x-protobuf";
+        private static final String MIME_TYPE = "application/x-protobuf";
 
         @Override
         @SuppressWarnings("unchecked")

@@ -43,7 +43,7 @@ public class XmppConnectManager {
 
     private static final Logger log = Logger.get(XmppConnectManager.class);
 
-    public static final int XMPP_PORT = 5222;
+    private static final int XMPP_PORT = 5222;
 
     public static final StanzaFilter AcceptAllStanzaFilter = new StanzaFilter() {
         @Override

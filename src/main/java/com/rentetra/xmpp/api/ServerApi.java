@@ -34,7 +34,7 @@ public class ServerApi {
 
     private static final Logger log = Logger.get(ServerApi.class);
 
-    public static final int CALL_TIMEOUT_SECONDS = 60;
+    private static final int CALL_TIMEOUT_SECONDS = 60;
 
     /**
      * The online chat manager itself: the offline chats refuse calls.

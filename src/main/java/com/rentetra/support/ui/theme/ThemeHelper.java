@@ -19,7 +19,7 @@ import com.rentetra.core.Logger;
 public class ThemeHelper {
     private static final Logger log = Logger.get(ThemeHelper.class);
 
-    public static final String THEME_DARK = "Dark";
+    private static final String THEME_DARK = "Dark";
 
     private static final ThemeHelper instance = new ThemeHelper();
 
