@@ -94,7 +94,7 @@ public class OfflineCatalogue {
                 .content(ByteString.encodeUtf8("Purchase #" + purchaseId + "\n" + item.name + " x "
                         + request.quantity + "\n"))
                 .build();
-        Purchase purchase = new Purchase.Builder().purchase_id(purchaseId).entries(entries).receipt(receipt).build();
+        Purchase purchase = new Purchase.Builder().purchase_id(purchaseId).entries(entries).build();
         mPurchases.put(request.local_tx_id, purchase);
         return new DirectPurchaseResponse.Builder().purchase_id(purchaseId).entries(entries).receipt(receipt).build();
     }
