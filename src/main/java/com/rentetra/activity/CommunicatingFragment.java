@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import com.rentetra.R;
 
-import com.rentetra.activity.BaseRoboFragment;
-
 /**
  * Shows the start layout while communication is in progress; it has no behaviour of its own.
  */

@@ -18,8 +18,6 @@ import com.rentetra.adapter.decoration.SpaceDecoration;
 import com.rentetra.core.Logger;
 import com.rentetra.service.INotificationService;
 
-import com.rentetra.activity.BaseRoboFragment;
-
 public class NotificationFragment extends BaseRoboFragment implements INotificationService.ChangeListener {
     static final Logger log = Logger.get(NotificationFragment.class);
 

@@ -25,8 +25,6 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.rentetra.activity.BaseRoboFragment;
-
 public class PopularServiceFragment extends BaseRoboFragment {
     static final Logger log = Logger.get(PopularServiceFragment.class);
 

@@ -6,10 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.rentetra.R;
+import com.rentetra.activity.BaseRoboFragment;
 import com.rentetra.activity.NotificationFragment;
 import com.rentetra.core.Logger;
-
-import com.rentetra.activity.BaseRoboFragment;
 
 public class DrawerFragment extends BaseRoboFragment {
 

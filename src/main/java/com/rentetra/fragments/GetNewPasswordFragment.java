@@ -13,6 +13,7 @@ import com.melvalor.proto.rentetra.PasswordRecovery.ConfirmCodeError;
 import com.melvalor.proto.rentetra.PasswordRecovery.ConfirmCodeRequest;
 import com.melvalor.proto.rentetra.PasswordRecovery.ConfirmCodeResponse;
 import com.rentetra.R;
+import com.rentetra.activity.BaseRoboFragment;
 import com.rentetra.core.IEventPublisher;
 import com.rentetra.core.Logger;
 import com.rentetra.endpoint.ExtendedCallback;
@@ -22,7 +23,6 @@ import com.rentetra.support.SimpleInputValidator;
 
 import retrofit.RetrofitError;
 
-import com.rentetra.activity.BaseRoboFragment;
 import roboguice.inject.InjectView;
 
 /**

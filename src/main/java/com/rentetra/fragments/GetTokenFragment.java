@@ -15,6 +15,7 @@ import com.melvalor.proto.rentetra.PasswordRecovery.PasswordRecoveryRequest;
 import com.melvalor.proto.rentetra.PasswordRecovery.PasswordRecoveryResponse;
 import com.rentetra.RenteTraConfig;
 import com.rentetra.R;
+import com.rentetra.activity.BaseRoboFragment;
 import com.rentetra.core.IEventPublisher;
 import com.rentetra.core.Logger;
 import com.rentetra.endpoint.ExtendedCallback;
@@ -26,7 +27,6 @@ import org.apache.commons.lang.StringUtils;
 
 import retrofit.RetrofitError;
 
-import com.rentetra.activity.BaseRoboFragment;
 import roboguice.inject.InjectView;
 
 /**
