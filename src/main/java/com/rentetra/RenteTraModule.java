@@ -55,6 +55,7 @@ import retrofit.Endpoint;
 
 import ug.payway.pattern.IExpander;
 import ug.payway.pattern.PatternService;
+import ug.payway.pattern.WordsHelper;
 
 public class RenteTraModule extends AbstractModule {
 
@@ -231,7 +232,7 @@ public class RenteTraModule extends AbstractModule {
         bind(IMessageTypeRegistry.class).toInstance(MessageTypeRegistry.getInstance());
         PatternService patternService = new PatternService();
         patternService.setImageResolver(new ImageResolver(renteTra));
-        patternService.setWordsHelper(new ug.payway.pattern.WordsHelper());
+        patternService.setWordsHelper(new WordsHelper());
         bind(IExpander.class).toInstance(patternService);
 
         bind(ITemplateManager.class).to(TemplateManager.class);
