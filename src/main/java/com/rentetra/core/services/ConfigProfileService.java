@@ -80,9 +80,11 @@ public class ConfigProfileService {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         if (profile.getProfileItemList() != null) {
             for (ConfigProfileItem item : profile.getProfileItemList()) {
-                if (item.isFixed() && ("true".equals(item.getValue()) || "false".equals(item.getValue()))) {
-                    sp.edit().putBoolean(item.getName(), item.getBooleanValue()).apply();
-                } else if (item.isFixed()) {
+                if (item.isFixed()) {
+                    if ("true".equals(item.getValue()) || "false".equals(item.getValue())) {
+                        sp.edit().putBoolean(item.getName(), item.getBooleanValue()).apply();
+                        continue;
+                    }
                     sp.edit().putString(item.getName(), item.getValue()).apply();
                 }
             }
