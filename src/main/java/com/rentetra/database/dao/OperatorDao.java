@@ -2,6 +2,7 @@ package com.rentetra.database.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.SelectArg;
+import com.rentetra.database.model.DbBindOperatorCategory;
 import com.rentetra.database.model.DbCategory;
 import com.rentetra.database.model.DbOperator;
 
@@ -11,18 +12,19 @@ import java.util.List;
 public class OperatorDao extends MergeableDao<DbOperator> {
 
     private static final String SELECT_BY_CATEGORY = "SELECT o.* FROM operators o"
-            + " JOIN bind_operator_category b ON b.operator = o.id WHERE b.category = ?";
+            + " JOIN bind_operator_category b ON b." + DbBindOperatorCategory.FIELD_OPERATOR + " = o." + DbOperator.FIELD_ID
+            + " WHERE b." + DbBindOperatorCategory.FIELD_CATEGORY + " = ?";
 
     public OperatorDao(Dao<DbOperator, ?> dao) {
         super(dao);
     }
 
     public List<DbOperator> queryForCategory(DbCategory category) {
-        return queryRaw(SELECT_BY_CATEGORY + " ORDER BY b.seqno", String.valueOf(category.getId()));
+        return queryRaw(SELECT_BY_CATEGORY + " ORDER BY b." + DbBindOperatorCategory.FIELD_SEQNO, String.valueOf(category.getId()));
     }
 
     public DbOperator queryForShortName(DbCategory category, String shortName) {
-        List<DbOperator> list = queryRaw(SELECT_BY_CATEGORY + " AND o.short_name = ?",
+        List<DbOperator> list = queryRaw(SELECT_BY_CATEGORY + " AND o." + DbOperator.FIELD_SHORT_NAME + " = ?",
                 String.valueOf(category.getId()), shortName);
         return list.isEmpty() ? null : list.get(0);
     }

@@ -3,6 +3,7 @@ package com.rentetra.database.dao;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RawRowMapper;
 import com.rentetra.database.model.DbPayment;
+import com.rentetra.database.model.DbPaymentProfile;
 import com.rentetra.report.sales.ISalesInfo;
 import com.rentetra.report.sales.SalesInfo;
 
@@ -14,9 +15,12 @@ public class PaymentDao extends AbstractDao<DbPayment> {
     /**
      * Count and sum of the payments per payment profile.
      */
-    private static final String SELECT_SALES_INFO = "SELECT f.name, COUNT(*), SUM(p.payment_sum)"
-            + " FROM payments p JOIN pin_profile f ON p.payment_profile = f.id WHERE ";
-    private static final String GROUP_SALES_INFO = " GROUP BY f.id, f.name ORDER BY f.name";
+    private static final String SELECT_SALES_INFO = "SELECT f." + DbPaymentProfile.FIELD_NAME
+            + ", COUNT(*), SUM(p." + DbPayment.FIELD_PAYMENT_SUM + ")"
+            + " FROM payments p JOIN pin_profile f ON p." + DbPayment.FIELD_PAYMENT_PROFILE + " = f." + DbPaymentProfile.FIELD_ID
+            + " WHERE ";
+    private static final String GROUP_SALES_INFO = " GROUP BY f." + DbPaymentProfile.FIELD_ID + ", f." + DbPaymentProfile.FIELD_NAME
+            + " ORDER BY f." + DbPaymentProfile.FIELD_NAME;
 
     private static final RawRowMapper<ISalesInfo> SALES_INFO_MAPPER = new RawRowMapper<ISalesInfo>() {
         @Override
@@ -41,11 +45,11 @@ public class PaymentDao extends AbstractDao<DbPayment> {
     }
 
     public List<ISalesInfo> getUnclosedSalesInfo() {
-        return querySalesInfo("p.cash_out IS NULL");
+        return querySalesInfo("p." + DbPayment.FIELD_CASH_OUT + " IS NULL");
     }
 
     public List<ISalesInfo> getClosedSalesInfo(int cashOutId) {
-        return querySalesInfo("p.cash_out = ?", String.valueOf(cashOutId));
+        return querySalesInfo("p." + DbPayment.FIELD_CASH_OUT + " = ?", String.valueOf(cashOutId));
     }
 
     private List<ISalesInfo> querySalesInfo(String condition, String... args) {

@@ -2,6 +2,8 @@ package com.rentetra.database.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.rentetra.database.model.DbPaymentProfile;
+import com.rentetra.database.model.DbPriceListItem;
+import com.rentetra.database.model.DbScratchCardEntry;
 
 public class PaymentProfileDao extends MergeableDao<DbPaymentProfile> {
 
@@ -14,7 +16,8 @@ public class PaymentProfileDao extends MergeableDao<DbPaymentProfile> {
      */
     public boolean hasScratchCard(DbPaymentProfile profile) {
         return queryRawValue("SELECT COUNT(*) FROM scratch_card_entries c"
-                + " JOIN price_list_items i ON c.pricelistitem = i.id"
-                + " WHERE i.price_list = ? AND c.sold = 0", String.valueOf(profile.getPriceList().getId())) > 0;
+                + " JOIN price_list_items i ON c." + DbScratchCardEntry.FIELD_PRICE_LIST_ITEM + " = i." + DbPriceListItem.FIELD_ID
+                + " WHERE i." + DbPriceListItem.FIELD_PRICE_LIST + " = ? AND c." + DbScratchCardEntry.FIELD_SOLD + " = 0",
+                String.valueOf(profile.getPriceList().getId())) > 0;
     }
 }

@@ -5,7 +5,9 @@ import com.j256.ormlite.dao.RawRowMapper;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.SelectArg;
 import com.rentetra.database.DatabaseUtils;
+import com.rentetra.database.model.DbOperator;
 import com.rentetra.database.model.DbPayment;
+import com.rentetra.database.model.DbPaymentProfile;
 import com.rentetra.database.model.DbPriceListItem;
 import com.rentetra.database.model.DbScratchCardEntry;
 import com.rentetra.report.payment.IPaymentInfo;
@@ -22,15 +24,17 @@ public class ScratchCardEntityDao extends AbstractDao<DbScratchCardEntry> {
      * Sold cards with their payment, item and operator; the start time is kept as text in
      * DatabaseUtils.DATE_TIME_FORMAT, so the range compares as text.
      */
-    private static final String SELECT_PAYMENT_INFO = "SELECT i.label, c.pincode, p.id, c.serialnumber, o.name,"
-            + " p.payment_sum, p.payment_start_time"
+    private static final String SELECT_PAYMENT_INFO = "SELECT i." + DbPriceListItem.FIELD_LABEL
+            + ", c." + DbScratchCardEntry.FIELD_PINCODE + ", p." + DbPayment.FIELD_ID
+            + ", c." + DbScratchCardEntry.FIELD_SERIAL_NUMBER + ", o." + DbOperator.FIELD_NAME
+            + ", p." + DbPayment.FIELD_PAYMENT_SUM + ", p." + DbPayment.FIELD_PAYMENT_START_TIME
             + " FROM scratch_card_entries c"
-            + " JOIN payments p ON c.payment = p.id"
-            + " JOIN price_list_items i ON c.pricelistitem = i.id"
-            + " JOIN pin_profile f ON p.payment_profile = f.id"
-            + " JOIN operators o ON f.operator = o.id"
-            + " WHERE c.sold = 1 AND p.payment_start_time BETWEEN ? AND ?"
-            + " ORDER BY p.payment_start_time, p.id";
+            + " JOIN payments p ON c." + DbScratchCardEntry.FIELD_PAYMENT + " = p." + DbPayment.FIELD_ID
+            + " JOIN price_list_items i ON c." + DbScratchCardEntry.FIELD_PRICE_LIST_ITEM + " = i." + DbPriceListItem.FIELD_ID
+            + " JOIN pin_profile f ON p." + DbPayment.FIELD_PAYMENT_PROFILE + " = f." + DbPaymentProfile.FIELD_ID
+            + " JOIN operators o ON f." + DbPaymentProfile.FIELD_OPERATOR + " = o." + DbOperator.FIELD_ID
+            + " WHERE c." + DbScratchCardEntry.FIELD_SOLD + " = 1 AND p." + DbPayment.FIELD_PAYMENT_START_TIME + " BETWEEN ? AND ?"
+            + " ORDER BY p." + DbPayment.FIELD_PAYMENT_START_TIME + ", p." + DbPayment.FIELD_ID;
 
     public ScratchCardEntityDao(Dao<DbScratchCardEntry, ?> dao) {
         super(dao);
