@@ -43,7 +43,7 @@ public class XmppConnectManager {
 
     private static final Logger log = Logger.get(XmppConnectManager.class);
 
-    public static final int XMPP_PORT = 5222;
+    private static final int XMPP_PORT = 5222;
 
     public static final StanzaFilter AcceptAllStanzaFilter = new StanzaFilter() {
         @Override
@@ -59,12 +59,6 @@ public class XmppConnectManager {
 
     @Inject
     IEventPublisher eventPublisher;
-
-    /**
-     * Injected so that it exists and follows the state events from the first connect on.
-     */
-    @Inject
-    XmppReconnectionManager reconnectionManager;
 
     XMPPTCPConnection xmppConn;
 
