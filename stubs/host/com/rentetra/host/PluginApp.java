@@ -45,7 +45,7 @@ import java.lang.reflect.Proxy;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PluginApp {
-    private static final String PACKAGE = "org.example.terminal.plugin";
+    public static final String PACKAGE = "org.example.terminal.plugin";
     public static final String PRINTER_NAME = "Plugin Printer";
     public static final String CONFIG_TITLE = "Plugin printer setup";
     public static final String ACTION_LABEL = "Scan card";
