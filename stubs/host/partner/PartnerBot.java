@@ -68,8 +68,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class PartnerBot {
 
     public static final String NS = "urn:payway:extension:0";
-    public static final double START_BALANCE = 100000;
-    public static final String CURRENCY = "UGX";
+    private static final double START_BALANCE = 100000;
+    private static final String CURRENCY = "UGX";
     /** The account an activation issues (stubs/xmpp/start registers it; password = name). */
     public static final String ISSUED = "pos1";
 

@@ -15,32 +15,29 @@ import com.rentetra.activity.UiOptionGridFragment;
 import com.rentetra.activity.UiOptionListFragment;
 import com.rentetra.activity.UiQuestionFragment;
 import com.rentetra.activity.UiWebViewFragment;
-import com.rentetra.event.ReceiptEvent;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
-import com.rentetra.printer.PrinterManager;
+import com.rentetra.host.UsbPrinterConnection;
 import com.rentetra.service.AudioService;
 
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import roboguice.RoboGuice;
 
 /**
  * J16 graphic mode (one screen per step), with J17's navigation bar, J18's
- * receipt reaching PrinterManager, J21's sounds and J22's drawer, against the partner.
+ * receipt printed on the USB printer, J21's sounds and J22's drawer, against the partner.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsbPrinterConnection.class)
 public class GraphicModeTest {
 
     private Device device;
@@ -49,20 +46,13 @@ public class GraphicModeTest {
         return RoboGuice.getInjector(RenteTraApplication.getInstance()).getInstance(type);
     }
 
-    public static class Receipts {
-        final List<ReceiptEvent> events = new CopyOnWriteArrayList<>();
-
-        @Subscribe
-        public void onReceipt(ReceiptEvent event) {
-            events.add(event);
-        }
-    }
-
     @Before
     public void login() {
         Hosts.partner();
         inject(RenteTraConfig.class).setAudioEnabled(true);
-        device = new Device().launch();
+        inject(RenteTraConfig.class).setSelectedPrinter("POS58");
+        inject(RenteTraConfig.class).setPrinterEnabled(true);
+        device = new Device().launch().plugPrinter("POS58");
         device.tap("Grant all").answerPermissions(true);
         assertTrue(device.waitForScreen(LoginActivity.class, 10000));
         device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
@@ -85,40 +75,33 @@ public class GraphicModeTest {
 
     @Test
     public void paysStepByStep() throws Exception {
-        Receipts receipts = new Receipts();
-        EventBus bus = inject(EventBus.class);
-        bus.register(receipts);
-        try {
-            assertTrue(content() instanceof UiOptionGridFragment);
-            device.tap("Airtime");
-            assertTrue(device.waitForText("MTN Airtime", 5000));
-            assertTrue(content() instanceof UiOptionListFragment);
+        assertTrue(content() instanceof UiOptionGridFragment);
+        device.tap("Airtime");
+        assertTrue(device.waitForText("MTN Airtime", 5000));
+        assertTrue(content() instanceof UiOptionListFragment);
 
-            device.tap("MTN Airtime");
-            assertTrue(device.waitForText("Amount for MTN Airtime", 5000));
-            assertTrue(content() instanceof UiInputHintFragment);
-            assertEquals("1000", text(R.id.chat_input));
-            device.tap("#chat_input_send");
-            assertTrue(device.waitForText("Pay 1000 UGX to MTN Airtime?", 5000));
-            assertTrue(content() instanceof UiQuestionFragment);
+        device.tap("MTN Airtime");
+        assertTrue(device.waitForText("Amount for MTN Airtime", 5000));
+        assertTrue(content() instanceof UiInputHintFragment);
+        assertEquals("1000", text(R.id.chat_input));
+        device.tap("#chat_input_send");
+        assertTrue(device.waitForText("Pay 1000 UGX to MTN Airtime?", 5000));
+        assertTrue(content() instanceof UiQuestionFragment);
 
-            device.tap("Yes");
-            assertTrue(device.waitForText("Paid 1000 UGX to MTN Airtime", 5000));
-            device.waitFor(500);
-            assertEquals(1, receipts.events.size());
-            assertTrue(bus.isRegistered(inject(PrinterManager.class)));
-            Field sounds = AudioService.class.getDeclaredField("sounds");
-            sounds.setAccessible(true);
-            assertTrue(shadowOf((SoundPool) sounds.get(inject(AudioService.class))).wasResourcePlayed(R.raw.tx_success));
+        device.tap("Yes");
+        assertTrue(device.waitForText("Paid 1000 UGX to MTN Airtime", 5000));
+        assertTrue(UsbPrinterConnection.waitFor(device, "Balance: "));
+        assertTrue(UsbPrinterConnection.text(), UsbPrinterConnection.text().matches(
+                "MTN Airtime\nAmount: 1000 UGX\nTransaction: \\d+\nBalance: -?[\\d.]+ UGX\n"));
+        Field sounds = AudioService.class.getDeclaredField("sounds");
+        sounds.setAccessible(true);
+        assertTrue(shadowOf((SoundPool) sounds.get(inject(AudioService.class))).wasResourcePlayed(R.raw.tx_success));
 
-            device.tap("Main Menu");
-            assertTrue(device.waitForText("Payments report", 5000));
-            device.tap("Payments report");
-            device.waitFor(1000);
-            assertTrue(content() instanceof UiWebViewFragment);
-        } finally {
-            bus.unregister(receipts);
-        }
+        device.tap("Main Menu");
+        assertTrue(device.waitForText("Payments report", 5000));
+        device.tap("Payments report");
+        device.waitFor(1000);
+        assertTrue(content() instanceof UiWebViewFragment);
     }
 
     @Test

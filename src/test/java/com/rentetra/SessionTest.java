@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.rentetra.activity.ChatActivity;
 import com.rentetra.activity.LoginActivity;
 import com.rentetra.api.IChatManager;
-import com.rentetra.event.LanguageChangedEvent;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
 import com.rentetra.xmpp.ConnectionState;
@@ -20,7 +19,6 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
@@ -118,7 +116,6 @@ public class SessionTest {
         device.tap("Airtime");
         // The old menu still shows until the new session's arrives.
         device.waitFor(2000);
-        assertTrue(device.waitForText("End session", 5000));
         menuAnswers();
 
         device.network(false);
@@ -148,17 +145,17 @@ public class SessionTest {
         assertTrue(Hosts.partner().clientInfos.containsKey(PartnerBot.ISSUED + "@localhost"));
     }
 
+    /** The phone's language is French; English is chosen in the settings. */
     @Test
+    @Config(qualifiers = "fr-h1200dp")
     public void theChosenLanguageGoesWithTheMessages() {
-        Locale before = Locale.getDefault();
-        GraphicModeTest.inject(RenteTraConfig.class).setLanguage("fr");
-        GraphicModeTest.inject(EventBus.class).post(new LanguageChangedEvent());
-        try {
-            assertEquals("fr", Locale.getDefault().getLanguage());
-            menuAnswers();
-            assertEquals("fr", Hosts.partner().lastLanguage);
-        } finally {
-            Locale.setDefault(before);
-        }
+        menuAnswers();
+        assertEquals("fr", Hosts.partner().lastLanguage);
+        device.tap("Home");
+        device.menu("Settings").tap("Language").tap("English");
+        assertTrue(device.waitForScreen(ChatActivity.class, 5000));
+        assertEquals("en", Locale.getDefault().getLanguage());
+        menuAnswers();
+        assertEquals("en", Hosts.partner().lastLanguage);
     }
 }

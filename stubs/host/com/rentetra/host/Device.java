@@ -198,18 +198,6 @@ public class Device {
         return tapView(view);
     }
 
-    /**
-     * Taps the visible view whose text is exactly the given one, also where it starts with "#"
-     * (which tap reads as an id).
-     */
-    public Device tapText(String text) {
-        View view = root() == null ? null : findText(root(), text);
-        if (view == null) {
-            throw new IllegalArgumentException("Nothing to tap: " + text);
-        }
-        return tapView(view);
-    }
-
     private Device tapView(View view) {
         // As a finger does: the first clickable view under it takes the tap, or, in a list or
         // grid, the row it is in.
@@ -510,8 +498,8 @@ public class Device {
             if (id == 0) {
                 id = app.getResources().getIdentifier(target.substring(1), "id", "android");
             }
-            View view = id == 0 ? null : findShown(root, id);
-            return view;
+            // No id of that name: a text that starts with "#" (a cash-out's "#1: ...").
+            return id == 0 ? findText(root, target) : findShown(root, id);
         }
         return findText(root, target);
     }

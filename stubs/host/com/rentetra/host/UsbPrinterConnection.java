@@ -39,7 +39,8 @@ public class UsbPrinterConnection extends ShadowUsbDeviceConnection {
     }
 
     /**
-     * Attaches the USB printer of the given driver name to the phone, its use allowed or not.
+     * Attaches the USB printer of the given driver name to the phone, its use allowed or not; it
+     * has printed nothing yet.
      */
     public static UsbDevice plug(String name, boolean permission) {
         Context app = RuntimeEnvironment.getApplication();
@@ -71,6 +72,7 @@ public class UsbPrinterConnection extends ShadowUsbDeviceConnection {
                     }
                 });
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, permission);
+        reset();
         return usb;
     }
 

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J30-J32, what comes over XMPP: the offline config, stock loaded from the partner, and the
@@ -56,28 +54,12 @@ public class LoadStockTest {
 
     @Test
     public void offlineConfigIsDownloadedOnceEachVersion() {
-        final List<Object> results = new CopyOnWriteArrayList<>();
-        OfflineService.IConfigCallback callback = new OfflineService.IConfigCallback() {
-            @Override
-            public void onSuccess(boolean update) {
-                results.add(update);
-            }
+        device.menu("Settings");
+        device.tap("Reload offline configuration");
+        assertTrue(device.waitForText("The offline configuration was updated.", 10000));
+        device.tap("OK").tap("Reload offline configuration");
+        assertTrue(device.waitForText("The offline configuration is up to date.", 10000));
 
-            @Override
-            public void onError(String error) {
-                results.add(error);
-            }
-        };
-        get(OfflineService.class).updateConfig(callback);
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
-            device.waitFor(50);
-        }
-        get(OfflineService.class).updateConfig(callback);
-        for (int i = 0; i < 100 && results.size() < 2; i++) {
-            device.waitFor(50);
-        }
-
-        assertEquals("[true, false]", results.toString());
         RenteTraConfig config = get(RenteTraConfig.class);
         assertEquals("1", config.getOfflineConfigVersion());
         assertEquals("Corner Shop", config.getRetailerName());

@@ -97,7 +97,6 @@ public class OfflineSaleTest {
     /** A POS58 printer on USB (res/xml/printer_device_filter), selected and enabled. */
     static void attachUsbPrinter() {
         UsbPrinterConnection.plug("POS58", true);
-        UsbPrinterConnection.reset();
         get(RenteTraConfig.class).setSelectedPrinter("POS58");
         get(RenteTraConfig.class).setPrinterEnabled(true);
     }
@@ -177,7 +176,7 @@ public class OfflineSaleTest {
         device.tap("Cashout now").type(null, "1234").tap("OK");
         assertTrue(db.getPaymentDao().getUnclosedList().isEmpty());
         DbCashOut cashOut = db.getCashOutDao().getLast();
-        device.tapText(String.format("#%d: %s", cashOut.getId(),
+        device.tap(String.format("#%d: %s", cashOut.getId(),
                 new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(cashOut.getCreatedAt())));
         String html = report();
         assertTrue(html, html.contains("Cash-out #" + cashOut.getIndex()) && html.contains("<td>Alpha</td><td>1</td>"));

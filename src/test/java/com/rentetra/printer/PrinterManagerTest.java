@@ -11,24 +11,15 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.rentetra.R;
 import com.rentetra.RenteTraApplication;
 import com.rentetra.RenteTraConfig;
-import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.activity.UsbDeviceAttachedActivity;
 import com.rentetra.event.DefaultPrinterChangedEvent;
 import com.rentetra.event.ExceptionEvent;
 import com.rentetra.event.PrintStartEvent;
 import com.rentetra.event.PrintStopEvent;
 import com.rentetra.event.ReceiptEvent;
-import com.rentetra.host.Device;
-import com.rentetra.host.Hosts;
 import com.rentetra.receipt.Receipt;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -138,34 +129,6 @@ public class PrinterManagerTest {
     }
 
     @Test
-    public void partnersReceiptIsPrintedOnTheSelectedUsbPrinter() {
-        attachUsbPrinter(true);
-        Hosts.partner();
-        Device device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
-        assertTrue(device.waitForText("Airtime", 10000));
-
-        chooseOption(device, "Airtime");
-        assertTrue(device.waitForText("MTN Airtime", 10000));
-        chooseOption(device, "MTN Airtime");
-        for (long end = System.currentTimeMillis() + 10000; device.current().findViewById(R.id.chat_input) == null
-                && System.currentTimeMillis() < end; device.waitFor(50)) {
-        }
-        device.type("#chat_input", "1500").tap("#chat_input_send");
-        assertTrue(device.texts().toString(), device.waitForText("Pay 1500 UGX to MTN Airtime?", 10000));
-        device.tap("Yes");
-
-        assertTrue(events.names(), events.waitFor(PrintStopEvent.class, 15000));
-        assertEquals("PrintStartEvent PrintStopEvent", events.names());
-        assertEquals("POS58", ((PrintStartEvent) events.seen.get(0)).getPrinter().getName());
-        assertTrue(UsbPrinterConnection.text(), UsbPrinterConnection.text().matches(
-                "MTN Airtime\nAmount: 1500 UGX\nTransaction: \\d+\nBalance: -?[\\d.]+ UGX\n"));
-    }
-
-    @Test
     public void refusedUsbPermissionIsReported() {
         attachUsbPrinter(false);
         printerManager();
@@ -241,32 +204,6 @@ public class PrinterManagerTest {
         Robolectric.buildActivity(UsbDeviceAttachedActivity.class, attached).setup();
         sleep(300);
         assertEquals("", events.names());
-    }
-
-    /** Taps an option of the shown list or grid (Device.tap reaches only clickable views). */
-    private static void chooseOption(Device device, String text) {
-        View row = find(device.current().getWindow().getDecorView(), text);
-        while (row != null && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        assertTrue("No option " + text + " in " + device.texts(), row != null);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        device.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void sleep(long millis) {

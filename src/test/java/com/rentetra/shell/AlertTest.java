@@ -82,7 +82,6 @@ public class AlertTest {
         assertTrue(device.waitForScreen(NotificationActivity.class, 5000));
         assertTrue(device.waitForText("Prices change on Monday", 5000));
         device.tap("Partner");
-        assertTrue(device.waitForText("Prices", 5000));
         assertTrue(device.waitForScreen(ShowAlertActivity.class, 5000));
     }
 

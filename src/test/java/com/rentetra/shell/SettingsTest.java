@@ -59,11 +59,6 @@ public class SettingsTest {
         assertEquals(PluginApp.PRINTER_NAME, config.getSelectedPrinter());
         assertTrue(config.isPrinterEnabled());
 
-        // The offline configuration comes from the partner.
-        device.tapItem("Reload offline configuration");
-        assertTrue(device.waitForText("The offline configuration was updated.", 10000));
-        device.back();
-
         device.tapItem("User interface").tapItem("Chat");
         assertTrue(device.waitForScreen(ChatActivity.class, 15000));
         assertNotSame(chat, device.current());

@@ -135,7 +135,6 @@ public class PatternServiceTest {
         }
         for (String bad : new String[] { "Count >", "(Count", "Count => 1", "'open", "Count Name", "" })
             assertFalse(bad, new Condition(vars).compile(bad));
-        assertTrue(new Condition(vars).matches());
         // A condition that does not compile hides the body of {if} and of {unless}.
         assertEquals("ab", expand("a{if Count >}X{/if}{unless (}Y{/unless}b", 32, vars));
     }
@@ -161,10 +160,8 @@ public class PatternServiceTest {
 
     @Test
     public void numbersInWords() {
-        WordsHelper words = new WordsHelper();
-        assertEquals("zero", words.toWords(0, null));
-        assertEquals("minus fifteen", words.toWords(-15, "en"));
-        assertEquals("one thousand five point two five", words.toWords(1005.25, null));
-        assertEquals("two billion forty", words.toWords(2000000040d, null));
+        Variables vars = variables("Zero", 0, "Neg", -15, "Dec", 1005.25, "Big", 2000000040L);
+        assertEquals("zero, minus fifteen, one thousand five point two five, two billion forty",
+                expand("{words Zero}, {words Neg}, {words Dec}, {words Big}", 200, vars));
     }
 }

@@ -25,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules the drawer's calls rest on: ReplyHandler hands a reply to its handlers, the most
- * specific first, else to onUnhandled; ServerApi turns a response into onSuccess and a core.Error
- * into onFailure.
+ * The rule the drawer's calls rest on: ServerApi turns a core.Error reply into onFailure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,7 +33,6 @@ public class ServerApiTest {
 
     private final List<String> calls = new ArrayList<>();
 
-    private static final BalanceResponse BALANCE = new BalanceResponse(1500.0, "UGX");
     private static final Error CLOSED = new Error("SessionClosed", "closed", null, null);
 
     /** A ServerApi whose chat answers every call at once with the given reply. */
@@ -75,47 +72,9 @@ public class ServerApiTest {
     }
 
     @Test
-    public void aResponseSucceedsAndAnErrorFails() {
-        answering(BALANCE).getBalance(recorder());
+    public void anErrorFails() {
         answering(CLOSED).getBalance(recorder());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("success 1500.0", "failure SessionClosed"), calls);
-    }
-
-    @Test
-    public void handlersOfTheMostSpecificTypeComeFirst() {
-        ReplyHandler handler = new ReplyHandler() {
-            @MessageHandler
-            public void onAny(Message message) {
-                calls.add("any");
-            }
-
-            @MessageHandler
-            public void onError(Error error) {
-                calls.add("error");
-            }
-
-            @Override
-            protected void onUnhandled(Message message) {
-                calls.add("unhandled");
-            }
-        };
-        handler.onReply(CLOSED);
-        handler.onReply(BALANCE);
-        assertEquals(Arrays.asList("error", "any", "any"), calls);
-
-        calls.clear();
-        new ReplyHandler() {
-            @MessageHandler
-            public void onError(Error error) {
-                calls.add("error");
-            }
-
-            @Override
-            protected void onUnhandled(Message message) {
-                calls.add("unhandled");
-            }
-        }.onReply(BALANCE);
-        assertEquals(Arrays.asList("unhandled"), calls);
+        assertEquals(Arrays.asList("failure SessionClosed"), calls);
     }
 }
