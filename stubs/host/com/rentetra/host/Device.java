@@ -559,7 +559,9 @@ public class Device {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
-                texts.add(text.toString());
+                // A password field shows dots, as on the screen.
+                texts.add(((TextView) view).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod
+                        ? text.toString().replaceAll(".", "\u2022") : text.toString());
             } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
                 texts.add("[" + ((EditText) view).getHint() + "]");
             }

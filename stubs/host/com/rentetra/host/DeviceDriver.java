@@ -16,9 +16,10 @@
 //   network off | network on    take the phone's network away, give it back
 //   wait SECONDS | screenshot NAME | quit        (a line starting with # is a comment)
 // After each action it prints the foreground screen, its visible texts, its options menu, the page
-// a web view was given, and what came or went out since the last action: a toast, intents to other apps, texts the
-// services server sent to a phone, what a printer received, answers to command broadcasts. It
-// saves target/screens/NN-action.png (emptied at each start).
+// a web view was given, and what came or went out since the last action: a toast, a sound played,
+// intents and broadcasts to other apps, texts the services server sent to a phone, what a printer
+// received, answers to command broadcasts. It saves target/screens/NN-action.png (emptied at each
+// start).
 package com.rentetra.host;
 
 import android.app.Application;
@@ -60,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = UsbPrinterConnection.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {UsbPrinterConnection.class, Speaker.class})
 public class DeviceDriver {
 
     /** The other app that sends commands. */
@@ -218,6 +219,9 @@ public class DeviceDriver {
                 System.out.println("   (broadcast to other apps: " + broadcast.getAction()
                         + (broadcast.getExtras() == null ? "" : " " + broadcast.getExtras()) + ")");
             }
+        }
+        for (String sound; (sound = Speaker.played.poll()) != null; ) {
+            System.out.println("   (sound: " + sound + ")");
         }
         for (String sms; (sms = services.outbox.poll()) != null; ) {
             System.out.println("   (sms to " + sms + ")");
