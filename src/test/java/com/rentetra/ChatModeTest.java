@@ -2,8 +2,6 @@ package com.rentetra;
 
 import static org.junit.Assert.assertTrue;
 
-import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
 
@@ -23,10 +21,7 @@ public class ChatModeTest {
         Hosts.partner();
         GraphicModeTest.inject(RenteTraConfig.class).setUserInterfaceMode(RenteTraConfig.UserInterfaceMode.MODE_CHAT.name());
         Device device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Payments report", 10000));
 
         device.tap("Airtime");

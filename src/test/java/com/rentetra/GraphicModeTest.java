@@ -8,8 +8,6 @@ import android.app.Fragment;
 import android.media.SoundPool;
 import android.widget.TextView;
 
-import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.activity.UiInputHintFragment;
 import com.rentetra.activity.UiOptionGridFragment;
 import com.rentetra.activity.UiOptionListFragment;
@@ -53,10 +51,7 @@ public class GraphicModeTest {
         inject(RenteTraConfig.class).setSelectedPrinter("POS58");
         inject(RenteTraConfig.class).setPrinterEnabled(true);
         device = new Device().launch().plugPrinter("POS58");
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Airtime", 10000));
     }
 

@@ -30,10 +30,7 @@ public class LockTest {
     public void lockTheChat() {
         Hosts.partner();
         device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Airtime", 10000));
         device.menu("Lock");
         assertTrue(device.waitForScreen(LockActivity.class, 10000));

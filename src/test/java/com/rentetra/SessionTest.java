@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.api.IChatManager;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
@@ -47,10 +46,7 @@ public class SessionTest {
     public void login() {
         Hosts.partner();
         device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", TERMINAL).type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn(TERMINAL, "terminal");
         assertTrue(device.waitForText("End session", 10000));
         chats = GraphicModeTest.inject(IChatManager.class);
     }

@@ -255,6 +255,21 @@ public class Device {
     }
 
     /**
+     * A first start's user: grants the permissions the gate asks for and logs in to the chat.
+     */
+    public Device logIn(String user, String password) {
+        tap("Grant all").answerPermissions(true);
+        if (!waitForScreen(com.rentetra.activity.LoginActivity.class, 10000)) {
+            throw new IllegalStateException("No login screen: " + current());
+        }
+        type("#etUserId", user).type("#etPassword", password).tap("#ok");
+        if (!waitForScreen(com.rentetra.activity.ChatActivity.class, 15000)) {
+            throw new IllegalStateException("No chat after the login: " + texts());
+        }
+        return this;
+    }
+
+    /**
      * Answers the foreground activity's last permission request as the user does: allow (or deny).
      */
     public Device answerPermissions(boolean allow) {

@@ -9,7 +9,6 @@ import com.melvalor.proto.offlinesales.DirectPurchaseRequest;
 import com.rentetra.RenteTraConfig;
 import com.rentetra.activity.ChatActivity;
 import com.rentetra.activity.LockActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.database.DatabaseHelper;
 import com.rentetra.database.model.DbPaymentProfile;
 import com.rentetra.database.model.DbPriceListItem;
@@ -40,10 +39,7 @@ public class LoadStockTest {
     public void loginOnline() {
         Hosts.partner();
         device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Airtime", 10000));
     }
 

@@ -10,7 +10,6 @@ import com.rentetra.R;
 import com.rentetra.RenteTraApplication;
 import com.rentetra.activity.AlertActivity;
 import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.activity.NotificationActivity;
 import com.rentetra.activity.ShowAlertActivity;
 import com.rentetra.data.INotification;
@@ -42,10 +41,7 @@ public class AlertTest {
     public void atTheMainMenu() {
         partner = Hosts.partner();
         device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Notices", 10000));
         device.tap("Notices");
         assertTrue(device.waitForText("Important notice", 10000));

@@ -8,8 +8,6 @@ import android.os.Build;
 
 import com.melvalor.proto.chat.ClientInfo;
 import com.melvalor.proto.core.Argument;
-import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
 
@@ -33,10 +31,7 @@ public class DeviceInfoTest {
     public void newSessionDescribesTheTerminal() {
         PartnerBot partner = Hosts.partner();
         Device device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Airtime", 10000));
 
         partner.clientInfos.clear();

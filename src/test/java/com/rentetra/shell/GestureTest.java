@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
 
@@ -40,10 +38,7 @@ public class GestureTest {
     public void zGestureShowsTheSystemToolbar() {
         Hosts.partner();
         Device device = new Device().launch();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Airtime", 10000));
 
         Application app = RuntimeEnvironment.getApplication();

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 
 import com.rentetra.R;
 import com.rentetra.RenteTraApplication;
-import com.rentetra.activity.ChatActivity;
-import com.rentetra.activity.LoginActivity;
 import com.rentetra.activity.WebViewActivity;
 import com.rentetra.event.PrintStartEvent;
 import com.rentetra.host.Device;
@@ -60,10 +58,7 @@ public class ReportTest {
         device.pairPrinter("BT Printer");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("PrinterEnabled", true).putString("SelectedPrinter", "BT Printer").commit();
-        device.tap("Grant all").answerPermissions(true);
-        assertTrue(device.waitForScreen(LoginActivity.class, 10000));
-        device.type("#etUserId", "terminal@localhost").type("#etPassword", "terminal").tap("#ok");
-        assertTrue(device.waitForScreen(ChatActivity.class, 15000));
+        device.logIn("terminal@localhost", "terminal");
         assertTrue(device.waitForText("Payments report", 10000));
     }
 
