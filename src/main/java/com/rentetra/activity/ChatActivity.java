@@ -25,11 +25,13 @@ import com.rentetra.api.INavigation;
 import com.rentetra.core.IEventPublisher;
 import com.rentetra.core.Logger;
 import com.rentetra.data.MessageModel;
+import com.rentetra.event.ConnectionStateEvent;
 import com.rentetra.event.LockEvent;
 import com.rentetra.event.StartNewSessionEvent;
 import com.rentetra.fragments.DrawerFragment;
 import com.rentetra.magic.MagicGestureDetector;
 import com.rentetra.presenter.MainPresenter;
+import com.rentetra.xmpp.ConnectionState;
 
 import roboguice.inject.InjectView;
 
@@ -105,11 +107,17 @@ public class ChatActivity extends BaseRoboActivity {
 
     /**
      * Each time the screen comes back, the chat's session is resumed, or started where there is
-     * none, and the partner sends the step it is at.
+     * none, and the partner sends the step it is at. Where offline mode was switched in the
+     * settings and no connection stands behind the mode now, the hub below takes its path after a
+     * final disconnect instead.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (mChatManager.getConnectionState() == ConnectionState.offline) {
+            publish(new ConnectionStateEvent(mChatManager, ConnectionState.offline, mChatManager.getConnectionSubState()));
+            return;
+        }
         getChat().resume();
     }
 

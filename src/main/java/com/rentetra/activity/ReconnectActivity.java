@@ -16,6 +16,7 @@ import com.rentetra.core.IBootContext;
 import com.rentetra.core.IEventPublisher;
 import com.rentetra.core.Logger;
 import com.rentetra.event.ConnectionStateEvent;
+import com.rentetra.event.LockEvent;
 import com.rentetra.event.LoginEvent;
 import com.rentetra.events.StartUpEvent;
 import com.rentetra.location.LocationService;
@@ -137,6 +138,19 @@ public class ReconnectActivity extends BaseRoboActivity implements IBootContext 
         }
         showMessage(event.getStateAsString(this));
         onConnectionState(event.getConnectionState(), event.getSubState());
+    }
+
+    /**
+     * Offline, the chat mutes the XMPP side's state events, so no final disconnect is heard after
+     * a lock: the lock screen is asked for here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLockEvent(LockEvent event) {
+        if (mConfig.isOfflineMode()) {
+            mChatShown = false;
+            ActivityManager.getInstance().clearStack(false);
+            ask(LockActivity.createIntent(this), REQUEST_LOCK);
+        }
     }
 
     private void onConnectionState(ConnectionState state, ConnectionSubState subState) {

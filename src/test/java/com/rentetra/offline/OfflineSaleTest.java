@@ -19,6 +19,7 @@ import com.rentetra.R;
 import com.rentetra.RenteTraApplication;
 import com.rentetra.RenteTraConfig;
 import com.rentetra.activity.ChatActivity;
+import com.rentetra.activity.LockActivity;
 import com.rentetra.activity.WebViewActivity;
 import com.rentetra.database.DatabaseHelper;
 import com.rentetra.database.model.DbCashOut;
@@ -27,6 +28,7 @@ import com.rentetra.database.model.DbPaymentProfile;
 import com.rentetra.database.model.DbScratchCardEntry;
 import com.rentetra.event.AuthenticatedEvent;
 import com.rentetra.host.Device;
+import com.rentetra.host.Hosts;
 import com.rentetra.offline.drivers.IDriverRegistry;
 
 import org.junit.After;
@@ -180,6 +182,21 @@ public class OfflineSaleTest {
                 new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(cashOut.getCreatedAt())));
         String html = report();
         assertTrue(html, html.contains("Cash-out #" + cashOut.getIndex()) && html.contains("<td>Alpha</td><td>1</td>"));
+    }
+
+    /** J3, J32: the lock from the offline menu unlocks back to it, and offline mode off goes online. */
+    @Test
+    public void locksOfflineAndGoesBackOnline() {
+        Hosts.partner();
+        device.menu("Lock");
+        assertTrue(device.waitForScreen(LockActivity.class, 5000));
+        device.type("#password", "terminal").tap("#btnUnlock");
+        assertTrue(device.waitForScreen(ChatActivity.class, 5000) && device.waitForText("Stock", 5000));
+
+        device.menu("Settings").tap("Offline mode").back();
+        assertTrue(device.waitForScreen(LockActivity.class, 5000));
+        device.type("#password", "terminal").tap("#btnUnlock");
+        assertTrue(device.waitForText("Airtime", 15000));
     }
 
     private static <V extends View> V find(View view, Class<V> type) {
