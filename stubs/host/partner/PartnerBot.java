@@ -431,11 +431,14 @@ public class PartnerBot {
 
     private ExtensionElement report(String client) {
         Long sum = paid.get(bare(client));
-        String html = "<h3>Payments</h3><p>Paid: " + (sum == null ? 0 : sum) + " " + CURRENCY + "</p><p>Balance: "
-                + balance(client) + " " + CURRENCY + "</p>";
+        String paidLine = "Paid: " + (sum == null ? 0 : sum) + " " + CURRENCY;
+        String balanceLine = "Balance: " + balance(client) + " " + CURRENCY;
+        String html = "<h3>Payments</h3><p>" + paidLine + "</p><p>" + balanceLine + "</p>";
+        // The web view shows the HTML; the printer prints plain lines.
+        String printable = "Payments\n" + paidLine + "\n" + balanceLine + "\n";
         return ext("report", attrs("name", "payments", "content-type", "text/html", "as-fragment", "true"),
                 "<raw>" + esc(html) + "</raw><printable>"
-                        + Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8)) + "</printable>");
+                        + Base64.encodeToString(printable.getBytes(StandardCharsets.UTF_8)) + "</printable>");
     }
 
     private static Message withHint(Message menu, String text, String hint) {

@@ -195,6 +195,9 @@ public class Device {
         if (view == null) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
+        if (!view.isEnabled()) {
+            throw new IllegalArgumentException(target + " is disabled"); // a finger can't press it
+        }
         return tapView(view);
     }
 
@@ -576,7 +579,8 @@ public class Device {
             if (text != null && text.length() > 0) {
                 // A password field shows dots, as on the screen.
                 texts.add(((TextView) view).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod
-                        ? text.toString().replaceAll(".", "\u2022") : text.toString());
+                        ? text.toString().replaceAll(".", "\u2022")
+                        : view instanceof android.widget.Button && !view.isEnabled() ? text + " (disabled)" : text.toString());
             } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
                 texts.add("[" + ((EditText) view).getHint() + "]");
             }

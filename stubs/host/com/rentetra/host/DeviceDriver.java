@@ -2,7 +2,8 @@
 // app talks to (prosody, the partner bot, the services server, to which it points the app's
 // ServicesServerUrl setting), launches the app's LAUNCHER activity on the device and reads user
 // actions from standard input, one a line:
-//   tap TEXT | tap #id          tap the visible view with that text or id (a list row: scrolled to)
+//   tap TEXT | tap #id          tap the visible view with that text or id (a list row: scrolled to;
+//                               a disabled view is not pressed)
 //   type #id TEXT | type TEXT   type into that field (or the focused/first one)
 //   enter | enter #id           press the keyboard's Enter in that field (or the focused/first one)
 //   back | menu TITLE | menu home
@@ -15,11 +16,12 @@
 //   location LAT LON            a GPS fix
 //   network off | network on    take the phone's network away, give it back
 //   wait SECONDS | screenshot NAME | quit        (a line starting with # is a comment)
+// The phone's clock is set to the real time at the start.
 // After each action it prints the foreground screen, its visible texts, its options menu, the page
 // a web view was given, and what came or went out since the last action: a toast, a sound played,
-// intents and broadcasts to other apps, texts the services server sent to a phone, what a printer
-// received, answers to command broadcasts. It saves target/screens/NN-action.png (emptied at each
-// start).
+// intents and broadcasts to other apps, texts the services server sent to a phone, the text a
+// printer put on paper, answers to command broadcasts. It saves target/screens/NN-action.png
+// (emptied at each start).
 package com.rentetra.host;
 
 import android.app.Application;
@@ -91,6 +93,8 @@ public class DeviceDriver {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
+        // The phone's clock says what time it is, as the app's own code sees it.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Hosts.partner();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(RenteTraConfig.SETT_SERVICES_SERVER, services.url()).commit();
@@ -232,9 +236,8 @@ public class DeviceDriver {
             pluginPrinted = plugin.printedText().length();
         }
         for (Map.Entry<String, String> receipt : printed.entrySet()) {
-            // The drivers' control codes are left out; each printed line is shown as one.
             System.out.println("   (printed on " + receipt.getKey() + ":\n      "
-                    + receipt.getValue().replaceAll("[\\x00-\\x09\\x0B-\\x1F\\x7F]", "").trim().replace("\n", "\n      ") + ")");
+                    + paper(receipt.getKey(), receipt.getValue()).trim().replace("\n", "\n      ") + ")");
         }
         for (String answer : answers) {
             System.out.println("   (answer broadcast: " + answer + ")");
@@ -242,6 +245,49 @@ public class DeviceDriver {
         answers.clear();
         device.screenshot(new File(String.format("target/screens/%02d-%s.png", step, action)));
         System.out.flush();
+    }
+
+    /**
+     * The text on the paper from what the printer's driver (ug.payway.printer, named as the printer)
+     * sent, a character a byte: the drivers' control sequences, each with its parameters and the
+     * image data that follows it, and the other control characters are left out; a carriage
+     * return ends a line.
+     */
+    static String paper(String printer, String sent) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < sent.length(); i++) {
+            char c = sent.charAt(i);
+            if (c == 0x1B && i + 1 < sent.length()) {
+                char command = sent.charAt(++i);
+                if (command == 'K') {
+                    // ESC K nL nH: a band of nL + 256 nH image columns.
+                    i += 2 + byteAt(sent, i + 1) + 256 * byteAt(sent, i + 2);
+                } else if (command == '9' && printer.equals("KMY801C")) {
+                    // ESC 9 wL wH 0 0: a band of wL + 256 wH image columns.
+                    i += 4 + byteAt(sent, i + 1) + 256 * byteAt(sent, i + 2);
+                } else if (command == '9') {
+                    // ESC 9 n, then the image's length in n bytes (big-endian), then the image.
+                    int n = byteAt(sent, i + 1);
+                    long length = 0;
+                    for (int b = 0; b < n; b++) {
+                        length = 256 * length + byteAt(sent, i + 2 + b);
+                    }
+                    i = (int) Math.min(sent.length(), i + 1 + n + length);
+                } // ESC @ (initialize) and ESC 2 (line spacing) have no parameters
+            } else if (c == '\r') {
+                if (i + 1 == sent.length() || sent.charAt(i + 1) != '\n') {
+                    text.append('\n');
+                }
+            } else if (c == '\n' || (c >= 0x20 && c != 0x7F)) {
+                text.append(c);
+            }
+        }
+        return text.toString();
+    }
+
+    /** A parameter byte, or 0 past the end of what was sent. */
+    private static int byteAt(String sent, int i) {
+        return i < sent.length() ? sent.charAt(i) : 0;
     }
 
     /** A broadcast of the system's or another app's, which the driver sent, or an answer shown as such. */

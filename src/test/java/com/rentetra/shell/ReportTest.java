@@ -82,7 +82,7 @@ public class ReportTest {
         PrintStartEvent print = prints.started.get(0);
         assertEquals("BT Printer", print.getPrinter().getName());
         assertEquals("payments", print.getReceipt().getTitle());
-        assertTrue(new String(print.getReceipt().getContent()).startsWith("<h3>Payments</h3>"));
+        assertTrue(new String(print.getReceipt().getContent()).startsWith("Payments\nPaid: "));
     }
 
     @Test
