@@ -110,8 +110,11 @@ public class ReconnectActivity extends BaseRoboActivity implements IBootContext 
 
     private void login() {
         showMessage(getString(R.string.cm_state_connecting));
+        // Asking the chat manager hands the real publisher to the side that offline mode now names,
+        // also where offline mode was switched in the lock or login screen's settings.
+        ConnectionState state = mChatManager.getConnectionState();
         if (mConfig.isOfflineMode()) {
-            onConnectionState(mChatManager.getConnectionState(), mChatManager.getConnectionSubState());
+            onConnectionState(state, mChatManager.getConnectionSubState());
         } else {
             mPublisher.publish(new LoginEvent());
         }

@@ -199,6 +199,17 @@ public class OfflineSaleTest {
         assertTrue(device.waitForText("Airtime", 15000));
     }
 
+    /** J3, J32: offline mode switched off in the lock screen's settings, the unlock goes online. */
+    @Test
+    public void goesBackOnlineFromTheLockScreensSettings() {
+        Hosts.partner();
+        device.menu("Lock");
+        assertTrue(device.waitForScreen(LockActivity.class, 5000));
+        device.menu("Settings").tap("Offline mode").back();
+        device.type("#password", "terminal").tap("#btnUnlock");
+        assertTrue(device.waitForText("Airtime", 15000));
+    }
+
     private static <V extends View> V find(View view, Class<V> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
