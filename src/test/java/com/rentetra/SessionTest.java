@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.rentetra.activity.ChatActivity;
 import com.rentetra.api.IChatManager;
+import com.rentetra.event.AuthenticatedEvent;
 import com.rentetra.host.Device;
 import com.rentetra.host.Hosts;
 import com.rentetra.xmpp.ConnectionState;
@@ -16,8 +17,11 @@ import com.rentetra.xmpp.XmppConnectManager;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,16 @@ import partner.PartnerBot;
 public class SessionTest {
 
     private static final String TERMINAL = "terminal@localhost";
+
+    /** The logins the bus carries. */
+    public static class Logins {
+        final List<AuthenticatedEvent> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onAuthenticated(AuthenticatedEvent event) {
+            seen.add(event);
+        }
+    }
 
     private Device device;
     private IChatManager chats;
@@ -126,6 +140,8 @@ public class SessionTest {
 
     @Test
     public void activationReconnectsWithTheIssuedAccount() {
+        Logins logins = new Logins();
+        RenteTraApplication.getInstance().getEventBus().register(logins);
         device.tap("Activate");
         RenteTraConfig config = GraphicModeTest.inject(RenteTraConfig.class);
         for (int i = 0; i < 50 && config.getActivationMode() != RenteTraConfig.ActivationMode.SMARTPOS; i++) {
@@ -139,6 +155,9 @@ public class SessionTest {
         assertTrue(device.waitForText("End session", 10000));
         menuAnswers();
         assertTrue(Hosts.partner().clientInfos.containsKey(PartnerBot.ISSUED + "@localhost"));
+        RenteTraApplication.getInstance().getEventBus().unregister(logins);
+        // One connection as the issued account: no second login drops the first.
+        assertEquals(1, logins.seen.size());
     }
 
     /** The phone's language is French; English is chosen in the settings. */
@@ -151,6 +170,7 @@ public class SessionTest {
         device.menu("Settings").tap("Language").tap("English");
         assertTrue(device.waitForScreen(ChatActivity.class, 5000));
         assertEquals("en", Locale.getDefault().getLanguage());
+        assertTrue(device.waitForText("End session", 10000));
         menuAnswers();
         assertEquals("en", Hosts.partner().lastLanguage);
     }

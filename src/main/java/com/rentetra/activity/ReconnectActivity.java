@@ -169,7 +169,10 @@ public class ReconnectActivity extends BaseRoboActivity implements IBootContext 
             if (authError || closed) {
                 mChatShown = false;
                 ActivityManager.getInstance().clearStack(false);
-                proceed(authError ? subState.getSubStateAsString(this) : null);
+                // After Activate the XMPP side connects again by itself: its connected state is waited for.
+                if (mChatManager.getConnectionState() == ConnectionState.offline) {
+                    proceed(authError ? subState.getSubStateAsString(this) : null);
+                }
             }
         }
     }
