@@ -37,9 +37,9 @@ public final class InputText extends Message<InputText, InputText.Builder> {
   public boolean equals(Object other) {
     if (other == this) return true;
     if (!(other instanceof InputText)) return false;
-    // Any two InputText instances are equal even when their unknown fields differ, while hashCode
-    // does use unknown fields, so equal objects can hash differently.
-    return true;
+    // Two InputText instances are equal when their unknown fields are equal, matching hashCode.
+    InputText o = (InputText) other;
+    return unknownFields().equals(o.unknownFields());
   }
 
   @Override
