@@ -36,8 +36,8 @@ public final class Waiting extends Message<Waiting, Waiting.Builder> {
 
   @Override
   public boolean equals(Object other) {
-    // Any two Waiting instances compare equal, whatever their unknown fields contain.
-    return other instanceof Waiting;
+    // Two Waiting instances compare equal when their unknown fields are equal.
+    return other instanceof Waiting && unknownFields().equals(((Waiting) other).unknownFields());
   }
 
   @Override
