@@ -249,8 +249,8 @@ public final class Config extends Message<Config, Config.Builder> {
     if (!macros.isEmpty()) builder.append(", macros=").append(macros);
     builder.append(", default_currency=").append(default_currency);
     builder.append(", default_receipt_template_id=").append(default_receipt_template_id);
-    // This prints the password in plain text whenever it is set.
-    if (admin_password != null) builder.append(", admin_password=").append(admin_password);
+    // A set password is shown only as a mask, never as its value.
+    if (admin_password != null) builder.append(", admin_password=██");
     return builder.replace(0, 2, "Config{").append('}').toString();
   }
 
@@ -468,8 +468,8 @@ public final class Config extends Message<Config, Config.Builder> {
     }
 
     /**
-     * The nested messages and lists go through their own adapters; the string fields, including
-     * admin_password, are left as they are.
+     * The nested messages and lists go through their own adapters; admin_password is cleared, and
+     * the other string fields are left as they are.
      */
     @Override
     public Config redact(Config value) {
@@ -481,6 +481,7 @@ public final class Config extends Message<Config, Config.Builder> {
       Internal.redactElements(builder.templates, NamedTemplate.ADAPTER);
       Internal.redactElements(builder.macros, TemplateMacro.ADAPTER);
       builder.default_currency = Currency.ADAPTER.redact(builder.default_currency);
+      builder.admin_password = null;
       // Unknown fields are dropped since their content cannot be inspected.
       builder.clearUnknownFields();
       return builder.build();
