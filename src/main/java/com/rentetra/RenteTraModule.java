@@ -181,7 +181,9 @@ public class RenteTraModule extends AbstractModule {
         @Override
         public void afterInjection(I injectee) {
             EventBus eventBus = getEventBus();
-            eventBus.register(injectee);
+            if (!eventBus.isRegistered(injectee)) {
+                eventBus.register(injectee);
+            }
         }
     }
 
