@@ -148,7 +148,9 @@ public class UiWebViewFragment extends BaseRoboFragment {
                         progressBar.setVisibility(View.GONE);
                         // The title is set again after loading so that the data name stays the
                         // title.
-                        getActivity().setTitle(data.getName());
+                        if (getActivity() != null) {
+                            getActivity().setTitle(data.getName());
+                        }
                     }
                 }
             });
@@ -183,8 +185,11 @@ public class UiWebViewFragment extends BaseRoboFragment {
             progressBar.setProgress(webView.getProgress());
             progressBar.setVisibility(View.VISIBLE);
         }
-        // The WebView is added to the placeholder on every call; a view that already has a parent
-        // there would make addView throw.
+        // The WebView is added to the placeholder on every call; it is first detached from any
+        // previous parent, which would otherwise make addView throw.
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
         webViewPlaceholder.addView(webView);
     }
 
