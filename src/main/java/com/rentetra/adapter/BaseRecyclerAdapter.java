@@ -97,10 +97,9 @@ public abstract class BaseRecyclerAdapter<E, T extends RecyclerView.ViewHolder> 
 
     public void remove(int position) {
         synchronized (mLock) {
+            E removed = mItems.remove(position);
             if (mOriginalItems != null) {
-                mOriginalItems.remove(position);
-            } else {
-                mItems.remove(position);
+                mOriginalItems.remove(removed);
             }
         }
 
@@ -108,14 +107,15 @@ public abstract class BaseRecyclerAdapter<E, T extends RecyclerView.ViewHolder> 
     }
 
     public void remove(E item) {
-        int position;
+        int position = mItems.indexOf(item);
 
-        if (mOriginalItems != null)
-            position = mOriginalItems.indexOf(item);
-        else
-            position = mItems.indexOf(item);
-
-        if (position != -1) remove(position);
+        if (position != -1) {
+            remove(position);
+        } else if (mOriginalItems != null) {
+            synchronized (mLock) {
+                mOriginalItems.remove(item);
+            }
+        }
     }
 
 	public Context getContext() {
