@@ -22,6 +22,8 @@ public abstract class RecyclerBindableAdapter<T, VH extends RecyclerView.ViewHol
 
     private final List<T> mItems = new ArrayList<>();
     private final List<View> mFooters = new ArrayList<>();
+    private final List<Integer> mFooterTypes = new ArrayList<>();
+    private int mNextFooterType = TYPE_FOOTER;
     private LayoutInflater mInflater;
 
     protected abstract int layoutId(int viewType);
@@ -43,12 +45,16 @@ public abstract class RecyclerBindableAdapter<T, VH extends RecyclerView.ViewHol
     public void addFooter(View footer) {
         if (!mFooters.contains(footer)) {
             mFooters.add(footer);
+            mFooterTypes.add(mNextFooterType++);
             notifyDataSetChanged();
         }
     }
 
     public void removeFooter(View footer) {
-        if (mFooters.remove(footer)) {
+        int index = mFooters.indexOf(footer);
+        if (index >= 0) {
+            mFooters.remove(index);
+            mFooterTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -72,7 +78,7 @@ public abstract class RecyclerBindableAdapter<T, VH extends RecyclerView.ViewHol
         if (position < mItems.size()) {
             return 0;
         }
-        return TYPE_FOOTER + position - mItems.size();
+        return mFooterTypes.get(position - mItems.size());
     }
 
     @Override
@@ -80,8 +86,9 @@ public abstract class RecyclerBindableAdapter<T, VH extends RecyclerView.ViewHol
         if (mInflater == null) {
             mInflater = LayoutInflater.from(parent.getContext());
         }
-        if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + mFooters.size()) {
-            View footer = mFooters.get(viewType - TYPE_FOOTER);
+        int footerIndex = mFooterTypes.indexOf(viewType);
+        if (footerIndex >= 0) {
+            View footer = mFooters.get(footerIndex);
             if (footer.getParent() instanceof ViewGroup) {
                 ((ViewGroup) footer.getParent()).removeView(footer);
             }
