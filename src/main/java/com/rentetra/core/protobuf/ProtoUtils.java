@@ -9,7 +9,7 @@ import java.util.Locale;
 public class ProtoUtils {
     /**
      * One shared SimpleDateFormat is used by every caller, and that class keeps mutable state, so
-     * concurrent formatting from several threads can interleave. ZZ gives an offset like +0300.
+     * every use of it is synchronized on the instance. ZZ gives an offset like +0300.
      */
     private static final SimpleDateFormat DATE_FORMAT =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZ", Locale.getDefault());
@@ -17,7 +17,9 @@ public class ProtoUtils {
      * Formats in the device's default time zone, e.g. "2000-01-02T03:04:05.006+0300".
      */
     public static DateTime fromDate(Date date) {
-        return new DateTime(DATE_FORMAT.format(date));
+        synchronized (DATE_FORMAT) {
+            return new DateTime(DATE_FORMAT.format(date));
+        }
     }
 
     public static DateTime now() {
