@@ -112,14 +112,18 @@ public class GetNewPasswordFragment extends BaseRoboFragment {
             public void failure(ConfirmCodeError confirmCodeError) {
                 // A server-side error carries its own message; a transport error falls through to
                 // the RetrofitError overload below.
-                Toast.makeText(getActivity(), confirmCodeError.message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), confirmCodeError.message, Toast.LENGTH_SHORT).show();
+                }
 
                 publisher.publish(new NewPasswordEvent(false));
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
 
                 publisher.publish(new NewPasswordEvent(false));
             }
