@@ -60,6 +60,7 @@ public class LocationService extends RoboService {
         // Listeners from a previous start are removed before new ones register, so repeated starts
         // never stack listeners.
         closeLocationListener();
+        mProviderInitialized = false;
 
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (mLocationManager != null) {
@@ -166,8 +167,8 @@ public class LocationService extends RoboService {
             log.debug("mInitLocationListener/onLocationChanged");
 
             // Guards against further callbacks that arrive before removeUpdates takes effect. The
-            // flag is never reset, so a later restart without a cached fix never switches to the
-            // regular listener.
+            // flag is reset on each start, so a later restart without a cached fix switches to the
+            // regular listener again.
             if (mProviderInitialized) return;
 
             mProviderInitialized = true;
