@@ -75,11 +75,12 @@ public class GenericChatManager implements IChatManager, IChatListener {
 
         IChat chat = getExtraChat(chatName);
         if (chat != null) {
+            IChatManager generalManager = getGeneralManager();
             // Pushing makes this the chat returned by getChat() until it reports it has finished.
             chatStack.push(chat);
 
             // extra chat is on top, the general manager gets the stub publisher
-            getGeneralManager().setEventPublisher(mEventPublisherStub);
+            generalManager.setEventPublisher(mEventPublisherStub);
 
             return chat;
         } else {
@@ -135,7 +136,7 @@ public class GenericChatManager implements IChatManager, IChatListener {
             localService.setEventPublisher(mEventPublisher);
         } else {
             chatManager = xmppService;
-            xmppService.setEventPublisher(mEventPublisher);
+            xmppService.setEventPublisher(chatStack.isEmpty() ? mEventPublisher : mEventPublisherStub);
             localService.setEventPublisher(mEventPublisherStub);
         }
         return chatManager;
