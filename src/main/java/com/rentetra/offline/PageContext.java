@@ -134,10 +134,9 @@ public class PageContext {
         if(mPagesStack.isEmpty()) {
             return null;
         }
-        // Pops the current page and returns the one below; with one page left, peek on the now
-        // empty stack throws.
+        // Pops the current page and returns the one below; with one page left, null is returned.
         mPagesStack.pop();
-        return mPagesStack.peek();
+        return getTopPage();
     }
 
     private IPage getFromBackStack(String mnemonic){
