@@ -59,8 +59,8 @@ public class PermissionsRecyclerViewAdapter
         {
             holder.tvPermissionName.setText(mData.get(position).name);
 
-            String description =
-                    mData.get(position).loadDescription(mContext.getPackageManager()).toString();
+            CharSequence description =
+                    mData.get(position).loadDescription(mContext.getPackageManager());
             holder.tvPermissionRationale.setText(description);
 
             Drawable deniedIcon =
