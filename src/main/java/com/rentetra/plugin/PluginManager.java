@@ -148,7 +148,7 @@ public class PluginManager implements IConfigRegistry, IActionRegistry {
         private void reconnect() {
             printer = null;
             connection = null;
-            if (reconnectAttempt > MaxReconnectAttempts) {
+            if (++reconnectAttempt > MaxReconnectAttempts) {
                 log.warn("Cannot reconnect printer, max attempts reached");
                 reconnectAttempt = 0;
                 throw new PluginException("Printer not available");
