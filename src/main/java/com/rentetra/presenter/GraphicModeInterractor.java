@@ -68,8 +68,8 @@ public class GraphicModeInterractor implements IChatInterractor {
     private ChatActivity activity;
 
     /**
-     * One Bundle is shared by every fragment shown, so keys from earlier events stay visible to
-     * later fragments unless overwritten.
+     * Collects the arguments for the next fragment shown; a fresh Bundle is started once that
+     * fragment is shown.
      */
     private Bundle arguments = new Bundle();
 
@@ -157,11 +157,12 @@ public class GraphicModeInterractor implements IChatInterractor {
     }
 
     /**
-     * Each fragment receives the same Bundle instance, not a snapshot, so later addArgument calls
-     * also change earlier fragments' arguments.
+     * Each fragment receives its own Bundle, so later addArgument calls do not change earlier
+     * fragments' arguments.
      */
     private void showFragment(Fragment fragment, String title) {
         fragment.setArguments(arguments);
+        arguments = new Bundle();
         activity.show(fragment, title);
     }
 
