@@ -89,7 +89,8 @@ public class BlueTooth {
                     closePrinterSocket(false);
             }
             log.debug(" <-- PrinterSocketActivity stopped");
-            activity = null;
+            if (activity == this)
+                activity = null;
         }
 
         private void onSocketConnected() {
@@ -123,8 +124,10 @@ public class BlueTooth {
             }
             // Cleared before stopping the watcher so the next print reopens a socket.
             socket = null;
-            if (activity != null)
+            if (activity != null) {
                 activity.onSocketClosed();
+                activity = null;
+            }
         } catch (Exception e) {
             log.warn(e, "Failed to close printer socket");
         }
