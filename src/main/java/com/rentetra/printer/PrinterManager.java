@@ -3,6 +3,7 @@ package com.rentetra.printer;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.net.Uri;
 
 import com.rentetra.RenteTraApplication;
 import com.rentetra.RenteTraConfig;
@@ -247,7 +248,7 @@ public class PrinterManager {
 	}
 	
 	private void download(String url, HttpClient client, String file, File cacheFile) {
-		url += ("/printing/receipt/graphics/" + config.getSelectedPrinter() + "/" + file);
+		url += ("/printing/receipt/graphics/" + Uri.encode(config.getSelectedPrinter()) + "/" + file);
 		log.debug("Downloading: %s", url);
 		try {
 			HttpResponse response = client.execute(new HttpGet(url));
