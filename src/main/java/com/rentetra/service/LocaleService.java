@@ -51,10 +51,12 @@ public class LocaleService {
             language = defaultSystemLocale;
         }
         if (!language.equals(getCurrentLocale())) {
-            // The whole string is passed as the language, so a value like "en_US" becomes a
-            // language code "en_us" with no country. It will then not equal getCurrentLocale on
-            // later calls.
-            setAppLocale(new Locale(language));
+            // The string is split at "_" into language, country and variant, so a value like
+            // "en_US" keeps its country and equals getCurrentLocale on later calls.
+            String[] parts = language.split("_", 3);
+            setAppLocale(parts.length == 1 ? new Locale(parts[0])
+                    : parts.length == 2 ? new Locale(parts[0], parts[1])
+                    : new Locale(parts[0], parts[1], parts[2]));
         }
     }
 
