@@ -89,9 +89,10 @@ public class GlowImageView extends ImageView {
 
     private Bitmap getGlowedBitmap(Drawable drawable) {
 
-        // The glow is built once and cached, so a later image change still glows with the first
-        // image and restores the first drawable.
-        if (glowed == null) {
+        // The glow is cached and rebuilt when the image changes; the glowed bitmap itself reuses
+        // the cache.
+        if (glowed == null || (drawable != normalDrawable && !(drawable instanceof BitmapDrawable
+                && ((BitmapDrawable) drawable).getBitmap() == glowed))) {
             normalDrawable = drawable;
             Bitmap src = GlowImageView.drawableToBitmap(drawable);
             Bitmap src_alpha = src.extractAlpha();
