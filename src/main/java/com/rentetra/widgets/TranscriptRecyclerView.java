@@ -14,6 +14,8 @@ public class TranscriptRecyclerView extends RecyclerView {
 
     private DataObserver mDataObserver = new DataObserver();
 
+    private boolean mObserverRegistered;
+
     public TranscriptRecyclerView(Context context) {
         this(context, null);
     }
@@ -39,23 +41,34 @@ public class TranscriptRecyclerView extends RecyclerView {
 
         // Moves the observer from the old adapter to the new one so only one adapter drives
         // scrolling.
-        if (getAdapter() != null) {
+        if (getAdapter() != null && mObserverRegistered) {
             getAdapter().unregisterAdapterDataObserver(mDataObserver);
+            mObserverRegistered = false;
         }
 
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mDataObserver);
+            mObserverRegistered = true;
         }
         super.setAdapter(adapter);
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() != null && !mObserverRegistered) {
+            getAdapter().registerAdapterDataObserver(mDataObserver);
+            mObserverRegistered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Unregisters on detach; a later reattach does not re-register unless setAdapter is called
-        // again.
-        if (getAdapter() != null) {
+        // Unregisters on detach; a later reattach registers the observer again.
+        if (getAdapter() != null && mObserverRegistered) {
             getAdapter().unregisterAdapterDataObserver(mDataObserver);
+            mObserverRegistered = false;
         }
     }
 
