@@ -89,8 +89,8 @@ public class XmppReconnectionManager {
     };
 
     /**
-     * Runs every CONNECTION_CHECK_PERIOD while connected. It re-arms itself after each check, and
-     * if there is no connection object it falls back to a scheduled connect.
+     * Runs every CONNECTION_CHECK_PERIOD while connected. It re-arms itself after each check that
+     * keeps the connection, and if there is no connection object it falls back to a scheduled connect.
      */
     Runnable connectionCheckRunnable = new Runnable() {
         @Override
@@ -99,16 +99,15 @@ public class XmppReconnectionManager {
             if (conn != null) {
                 if (conn.isSocketClosed() || !conn.isConnected()) {
                     connectManager.disconnect(false, new ConnectionSubState(ConnectionSubState.Reason.ConnectionError));
+                    return;
                 } else {
-                    // set when the ping check already dropped the connection, so the network check is skipped
-                    boolean connectionLost = false;
                     // If a non-IQ stanza was sent more than 60 s ago with nothing received since,
                     // the server is pinged before the link is declared lost.
                     if (getLastSendWoReceiveTimeDiff() > SENT_RECEIVED_DIFF_TIMEOUT) {
                         if (!isServerRespondForPing(connectManager.getXmppConn())) {
                             String userMessage = application.getString(R.string.cm_connection_lost_detected);
                             connectManager.disconnect(false, new ConnectionSubState(ConnectionSubState.Reason.ConnectionError, userMessage));
-                            connectionLost = true;
+                            return;
                         } else {
                             // The ping answered, so the send marker is cleared and then re-stamped
                             // to now. This gives the link another full 60 s window instead of
@@ -117,10 +116,9 @@ public class XmppReconnectionManager {
                             setSendPacketTime(System.currentTimeMillis());
                         }
                     }
-                    // Skipped when the ping check already disconnected, so only one disconnect is
-                    // issued per tick.
-                    if (!connectionLost && !networkService.isConnected()) {
+                    if (!networkService.isConnected()) {
                         connectManager.disconnect(false, new ConnectionSubState(ConnectionSubState.Reason.NetworkUnavailable));
+                        return;
                     }
                 }
                 scheduleConnectionCheck();
@@ -282,7 +280,7 @@ public class XmppReconnectionManager {
                 : reconnectIntervals[reconnectIntervals.length - 1];
     }
 
-    protected void startTimer(String name, final Runnable runnable, long time) {
+    protected synchronized void startTimer(String name, final Runnable runnable, long time) {
         stopTimer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -295,7 +293,7 @@ public class XmppReconnectionManager {
         timer.schedule(timerTask, time);
     }
 
-    protected void stopTimer() {
+    protected synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer.purge();
