@@ -40,8 +40,7 @@ import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.packet.Message;
 
 /**
- * Keeps one chat per partner address. Every access to the chats map is guarded by chatLockObj,
- * except the location loop.
+ * Keeps one chat per partner address. Every access to the chats map is guarded by chatLockObj.
  */
 @Singleton
 public class XmppService implements IChatManager {
@@ -78,10 +77,12 @@ public class XmppService implements IChatManager {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onLocationEvent(LocationChangeEvent locationEvent) {
-        // Iterates without chatLockObj, so this can run at the same moment another thread swaps
+        // Iterates under chatLockObj, so this cannot run at the same moment another thread swaps
         // the map in updateChats or clears it in closeAllChat.
-        for (Map.Entry<String, IChat> entry : chats.entrySet()) {
-            entry.getValue().sendLocation(locationEvent.getLocation());
+        synchronized (chatLockObj) {
+            for (Map.Entry<String, IChat> entry : chats.entrySet()) {
+                entry.getValue().sendLocation(locationEvent.getLocation());
+            }
         }
     }
 
