@@ -54,7 +54,14 @@ public class ServerApi {
      * Tells the partner an alert was read; nothing waits for the acknowledgement.
      */
     public void sendReadStatus(AlertRead alertRead) {
-        xmppService.getChat().makeCall(ChatConstant.SYSTEM_MESSAGE, alertRead, 0, null);
+        IChat chat;
+        try {
+            chat = xmppService.getChat();
+        } catch (RuntimeException e) {
+            log.warn(e, "No chat for %s", alertRead);
+            return;
+        }
+        chat.makeCall(ChatConstant.SYSTEM_MESSAGE, alertRead, 0, null);
     }
 
     public void getConfigRequest(ConfigRequest request, IServerCallback<ConfigResponse, Error> callback) {
