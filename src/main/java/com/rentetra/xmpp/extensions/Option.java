@@ -67,8 +67,8 @@ public class Option implements IOption{
 	public void serialize(XmlSerializer serializer) throws IOException {
 		
 		serializer.startTag(null, "option");
-		serializer.attribute(null, "reply", getReply());
-		serializer.text(getLabel());
+		if (getReply() != null) serializer.attribute(null, "reply", getReply());
+		if (getLabel() != null) serializer.text(getLabel());
 		serializer.endTag(null, "option");
 		
 	}
