@@ -43,15 +43,15 @@ public class Receipt implements ExtensionElement, IPayWayExtension, IReceipt {
 
 		sb.append("<").append(getElementName());
 		sb.append(" xmlns=\"").append(getNamespace()).append("\"");
-		// Each attribute is left out when null; values are inserted without XML escaping.
+		// Each attribute is left out when null; values are inserted with XML escaping.
 		if (printer != null) {
-			sb.append(" printer=\"").append(printer).append("\"");
+			sb.append(" printer=\"").append(escapeAttr(printer)).append("\"");
 		}
 		if (title != null) {
-			sb.append(" title=\"").append(title).append("\"");
+			sb.append(" title=\"").append(escapeAttr(title)).append("\"");
 		}
 		if (url != null) {
-			sb.append(" url=\"").append(url).append("\"");
+			sb.append(" url=\"").append(escapeAttr(url)).append("\"");
 		}
 		sb.append(">");
 
@@ -63,6 +63,11 @@ public class Receipt implements ExtensionElement, IPayWayExtension, IReceipt {
 
 		return sb.toString();
 
+	}
+
+	private static String escapeAttr(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public byte[] getContent() {
