@@ -27,10 +27,9 @@ public class ReflectiveResolver implements IResolver {
 				if (retType == void.class || retType == Void.class)
 					continue;
 
-				// Every primitive boolean method has its first two characters stripped, even when
-				// it does not start with "is". A Boolean wrapper method needs the "is" prefix,
+				// A primitive boolean or Boolean wrapper method needs the "is" prefix,
 				// otherwise it falls through to the "get" check.
-				if (retType == boolean.class || (retType == Boolean.class && method.getName().startsWith("is")))
+				if ((retType == boolean.class || retType == Boolean.class) && method.getName().startsWith("is"))
 					put(method.getName().substring(2), method);
 
 				else if (method.getName().startsWith("get"))
