@@ -59,9 +59,8 @@ public class WrapDirective extends DirectiveSupport {
 					break;
 			}
 
-			// The rest of the text fits when at most one character remains beyond the scan, so it
-			// is emitted in full.
-			if (right >= max - 1) {
+			// The rest of the text fits when the scan reaches the end, so it is emitted in full.
+			if (right >= max) {
 				output.append(value.substring(min, max));
 				break;
 			}

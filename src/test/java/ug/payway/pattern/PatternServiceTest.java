@@ -146,6 +146,8 @@ public class PatternServiceTest {
         // The first line is shortened by the text before it; a word longer than the line is split.
         assertEquals("> aaa\nbbb ccc\nddd", expand("> {wrap Text}", 8, vars));
         assertEquals("abcdefgh\nijklmno", expand("{wrap Long}", 8, vars));
+        // A rest one character wider than the line is wrapped too.
+        assertEquals("aaaa\nbbbb", expand("{wrap width=8}aaaa bbbb{/wrap}", 10, vars));
         // Widths over the page fall back to the page width.
         assertEquals("aaa bbb\nccc ddd", expand("{wrap width=99}{Text}{/wrap}", 8, vars));
     }
