@@ -116,12 +116,16 @@ public class GetTokenFragment extends BaseRoboFragment {
             // a token arrives.
             @Override
             public void failure(PasswordRecoveryError passwordRecoveryError) {
-                Toast.makeText(getActivity(), passwordRecoveryError.message, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), passwordRecoveryError.message, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
