@@ -57,8 +57,8 @@ public class Question implements ExtensionElement, ExtensionUtils.ToXml, IPayWay
 
 		serializer.startTag(this.getNamespace(), this.getElementName());
 
-		// Unlike Options, the label is not defaulted to an empty string when null.
-		serializer.attribute(null, "label", this.getLabel());
+		// Unlike Options, the label is not defaulted to an empty string: a null label is left out.
+		if (this.getLabel() != null) serializer.attribute(null, "label", this.getLabel());
 
 		for(final Option option : this.options) {
 			option.serialize(serializer);
