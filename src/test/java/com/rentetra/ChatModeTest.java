@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: in chat mode the terminal shows the transcript, the options as a list whose tap sends the
+ * In chat mode the terminal shows the transcript, the options as a list whose tap sends the
  * reply, free text, the question's buttons and an error message's dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,8 +31,8 @@ import org.robolectric.annotation.Config;
 import roboguice.RoboGuice;
 
 /**
- * J16 graphic mode (one screen per step), with J17's navigation bar, J18's
- * receipt printed on the USB printer, J21's sounds and J22's drawer, against the partner.
+ * Graphic mode (one screen per step), with its navigation bar, the receipt printed on the USB
+ * printer, the sounds and the drawer, against the partner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbPrinterConnection.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: the chat screen's Lock closes the chat and asks for the password, which reconnects to the
+ * The chat screen's Lock closes the chat and asks for the password, which reconnects to the
  * chat (the network going and coming back before doesn't); relogin leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

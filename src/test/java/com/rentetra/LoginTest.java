@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: the login screen's credentials connect to the XMPP server and open the chat screen, where
+ * The login screen's credentials connect to the XMPP server and open the chat screen, where
  * the partner's main menu shows; a wrong password comes back to login with the server's refusal.
  */
 @RunWith(RobolectricTestRunner.class)

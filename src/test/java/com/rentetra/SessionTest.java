@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import partner.PartnerBot;
 
 /**
- * J13, J14, J17, J24, J25, J26: the session with the partner (new, resumed, closed, by text
+ * The session with the partner (new, resumed, closed, by text
  * commands), the exit question, reconnection, activation and the language sent with messages. A
  * tall screen shows the whole main menu.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the app boots from its launcher through the permission gate, splash and reconnect screens
+ * The app boots from its launcher through the permission gate, splash and reconnect screens
  * to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

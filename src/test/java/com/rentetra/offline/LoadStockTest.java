@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 
 /**
- * J30-J32, what comes over XMPP: the offline config, stock loaded from the partner, and the
+ * What comes over XMPP: the offline config, stock loaded from the partner, and the
  * credentials of the last online login, which offline login checks.
  */
 @RunWith(RobolectricTestRunner.class)

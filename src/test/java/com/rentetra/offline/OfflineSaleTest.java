@@ -51,7 +51,7 @@ import com.rentetra.host.UsbPrinterConnection;
 import roboguice.RoboGuice;
 
 /**
- * J27-J29: offline mode on the stored config and stock (loaded from the partner's catalogue by the
+ * Offline mode on the stored config and stock (loaded from the partner's catalogue by the
  * app's ConfigLoader): selling a scratch card, the reports, cash-out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +184,7 @@ public class OfflineSaleTest {
         assertTrue(html, html.contains("Cash-out #" + cashOut.getIndex()) && html.contains("<td>Alpha</td><td>1</td>"));
     }
 
-    /** J3, J32: the lock from the offline menu unlocks back to it, and offline mode off goes online. */
+    /** The lock from the offline menu unlocks back to it, and offline mode off goes online. */
     @Test
     public void locksOfflineAndGoesBackOnline() {
         Hosts.partner();
@@ -199,7 +199,7 @@ public class OfflineSaleTest {
         assertTrue(device.waitForText("Airtime", 15000));
     }
 
-    /** J3, J32: offline mode switched off in the lock screen's settings, the unlock goes online. */
+    /** Offline mode switched off in the lock screen's settings, the unlock goes online. */
     @Test
     public void goesBackOnlineFromTheLockScreensSettings() {
         Hosts.partner();

@@ -44,7 +44,7 @@ import com.rentetra.host.UsbPrinterConnection;
 import roboguice.RoboGuice;
 
 /**
- * J34: PrinterManager prints receipts on the selected printer (a USB printer with its bulk
+ * PrinterManager prints receipts on the selected printer (a USB printer with its bulk
  * transfers captured, or a bonded Bluetooth device's socket), posts PrintStart/PrintStop, reports
  * failures, and offers an attached USB printer.
  */

@@ -28,7 +28,7 @@ import partner.PartnerBot;
 import roboguice.RoboGuice;
 
 /**
- * J20: the partner's alert-hint is stored, shown (a dialog, or AlertActivity for a NOTICE), listed
+ * The partner's alert-hint is stored, shown (a dialog, or AlertActivity for a NOTICE), listed
  * in the drawer and NotificationActivity, and its read status reaches the partner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import roboguice.RoboGuice;
 
 /**
- * J23: the partner's cashout closes the terminal's offline sales into a cash-out and publishes its
+ * The partner's cashout closes the terminal's offline sales into a cash-out and publishes its
  * receipt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.Map;
 import partner.PartnerBot;
 
 /**
- * J12: a new session tells the partner what the terminal is: its features, type, device and the
+ * A new session tells the partner what the terminal is: its features, type, device and the
  * properties CollectDeviceInfoService gathered at start (the Bluetooth address among them).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J9: a Z drawn over the chat screen (cells a1 b1 c1 b2 a3 b3 c3 of a 3x3 grid) makes the app
+ * A Z drawn over the chat screen (cells a1 b1 c1 b2 a3 b3 c3 of a 3x3 grid) makes the app
  * broadcast ShowSystemToolbar to its plugins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import partner.PartnerBot;
 
 /**
- * J11: with SendLocation on, LocationService follows the location manager and each new location
+ * With SendLocation on, LocationService follows the location manager and each new location
  * reaches the partner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: "Forgot password?" on the login screen asks the services server (the REST stand-in at the
+ * "Forgot password?" on the login screen asks the services server (the REST stand-in at the
  * ServicesServerUrl setting) for a token with the identity and phone, then for a new password
  * with the code the phone received; a wrong code is refused with the server's ConfirmCodeError.
  */

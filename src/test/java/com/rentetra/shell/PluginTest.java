@@ -27,8 +27,8 @@ import java.nio.charset.StandardCharsets;
 import roboguice.RoboGuice;
 
 /**
- * J7 plugins: a plugin app's toolbar action in the login menu and its printer printing a receipt;
- * J8 its config_profile fixing the printer (read-only in settings) and printing (hidden).
+ * Plugins: a plugin app's toolbar action in the login menu and its printer printing a receipt;
+ * its config_profile fixing the printer (read-only in settings) and printing (hidden).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import roboguice.RoboGuice;
 
 /**
- * J10: another app's command broadcast is answered by SmsReplyHandler through the response
+ * Another app's command broadcast is answered by SmsReplyHandler through the response
  * broadcast; a command the app has no handler for goes out to the other apps (RemoteHandler) and
  * their answer comes back.
  */

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import partner.PartnerBot;
 
 /**
- * J19: the partner's report is shown in the chat screen's web view and its print action hands the
+ * The partner's report is shown in the chat screen's web view and its print action hands the
  * printable to the printer; its url-resource opens WebViewActivity on the page it names, with its
  * headers.
  */

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import roboguice.RoboGuice;
 
 /**
- * J5 settings (printer list with a plugin's printer, interface mode restarting through the splash,
- * Wi-Fi, a plugin's config entry) from the chat and login menus, and J6 about from settings.
+ * Settings (printer list with a plugin's printer, interface mode restarting through the splash,
+ * Wi-Fi, a plugin's config entry) from the chat and login menus, and the about screen from settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

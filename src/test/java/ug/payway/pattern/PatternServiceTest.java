@@ -19,7 +19,7 @@ import ug.payway.printer.IPrinterDriver;
 import ug.payway.printer.PrinterRegistry;
 
 /**
- * J33: the PatternService that RenteTraModule binds expands a receipt pattern into a driver's
+ * The PatternService that RenteTraModule binds expands a receipt pattern into a driver's
  * buffer; then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
