@@ -7,6 +7,7 @@ import com.rentetra.event.ReceiptEvent;
 import com.rentetra.xmpp.XmppChat;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smack.util.stringencoder.Base64;
 
 /**
@@ -45,13 +46,13 @@ public class Receipt implements ExtensionElement, IPayWayExtension, IReceipt {
 		sb.append(" xmlns=\"").append(getNamespace()).append("\"");
 		// Each attribute is left out when null; values are inserted with XML escaping.
 		if (printer != null) {
-			sb.append(" printer=\"").append(escapeAttr(printer)).append("\"");
+			sb.append(" printer=\"").append(StringUtils.escapeForXML(printer)).append("\"");
 		}
 		if (title != null) {
-			sb.append(" title=\"").append(escapeAttr(title)).append("\"");
+			sb.append(" title=\"").append(StringUtils.escapeForXML(title)).append("\"");
 		}
 		if (url != null) {
-			sb.append(" url=\"").append(escapeAttr(url)).append("\"");
+			sb.append(" url=\"").append(StringUtils.escapeForXML(url)).append("\"");
 		}
 		sb.append(">");
 
@@ -63,11 +64,6 @@ public class Receipt implements ExtensionElement, IPayWayExtension, IReceipt {
 
 		return sb.toString();
 
-	}
-
-	private static String escapeAttr(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public byte[] getContent() {
