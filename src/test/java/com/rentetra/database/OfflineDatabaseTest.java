@@ -112,6 +112,14 @@ public class OfflineDatabaseTest {
         assertFalse(db.getOperatorDao().queryForId(2).isDeleted());
         assertEquals(2, db.getPaymentProfileDao().queryForNotDeleted().size());
 
+        // A config with another default currency: the soft-deleted former default is not it.
+        DbCurrency kes = new DbCurrency();
+        kes.setId(2);
+        kes.setIso("KES");
+        kes.setDefaultCurrency(true);
+        db.getCurrencyDao().merge(Collections.singletonList(kes));
+        assertEquals("KES", db.getCurrencyDao().getDefault().getIso());
+
         DbNamedTemplate template = new DbNamedTemplate(11);
         template.setName("Offline.Stock.Report");
         template.setContent("stock");

@@ -1,6 +1,7 @@
 package com.rentetra.database.dao;
 
 import com.j256.ormlite.dao.Dao;
+import com.rentetra.database.model.BaseTable;
 import com.rentetra.database.model.DbCurrency;
 
 import java.sql.SQLException;
@@ -13,7 +14,8 @@ public class CurrencyDao extends MergeableDao<DbCurrency> {
 
     public DbCurrency getDefault() {
         try {
-            return queryForFirst(queryBuilder().where().eq(DbCurrency.FIELD_DEFAULT_CURRENCY, true).prepare());
+            return queryForFirst(queryBuilder().where().eq(DbCurrency.FIELD_DEFAULT_CURRENCY, true)
+                    .and().eq(BaseTable.FIELD_DELETED, false).prepare());
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
