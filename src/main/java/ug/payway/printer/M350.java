@@ -90,7 +90,8 @@ public class M350 extends SimpleDriver
                 }
             }
 
-            buffer.add(new byte [] { });
+            // ESC * 33 nL nH: a band of w columns, 24 dots each
+            buffer.add(new byte [] { 0x1b, 0x2a, 33, (byte) w, (byte) (w >> 8) });
 
             buffer.add(rows);
             buffer.add(LineFeed);

@@ -121,6 +121,18 @@ public class PatternServiceTest {
     }
 
     @Test
+    public void logoIsPrintedAsBitImageBands() {
+        IPrinterDriver driver = new PrinterRegistry().getDriver("M350");
+        IBuffer buffer = driver.newBuffer();
+        service().expand("{logo name=pwrl}", variables(), buffer, new DefaultOptions(driver.getName(), driver.getProperties()));
+
+        // The 16x16 logo is one band: ESC * 33 with its width, 3 bytes a column, then a line feed.
+        byte[] out = buffer.toByteArray();
+        assertArrayEquals(new byte[] { 27, 64, 0x1b, '*', 33, 16, 0 }, Arrays.copyOf(out, 7));
+        assertEquals(7 + 16 * 3 + 1 + 2 + 2, out.length);
+    }
+
+    @Test
     public void conditionSyntax() {
         Variables vars = variables("Count", 12, "Name", "bob", "Paid", "yes", "Zero", 0);
         Object[][] cases = {
