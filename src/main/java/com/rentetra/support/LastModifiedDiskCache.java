@@ -186,7 +186,8 @@ public class LastModifiedDiskCache extends BaseDiskCache implements ImageDownloa
         } catch (Exception e) {
             log.error(e, "Can't get last modified time for '%s'", imageUri);
         }
-        return null;
+        // Only a failed request gets here: the cached copy counts as unchanged.
+        return lastModifiedCache.getString(imageUri, null);
     }
     
     @Override
