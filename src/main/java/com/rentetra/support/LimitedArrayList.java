@@ -24,6 +24,7 @@ public class LimitedArrayList<T> extends LinkedList<T> {
     public void add(int location, T object) {
         while (size() > limit) {
             super.removeFirst();
+            location = Math.max(0, location - 1);
         }
         super.add(location, object);
     }
@@ -46,7 +47,7 @@ public class LimitedArrayList<T> extends LinkedList<T> {
 
     @Override
     public boolean addAll(Collection<? extends T> collection) {
-        while (size() + collection.size() > limit) {
+        while (!isEmpty() && size() + collection.size() > limit) {
             super.removeFirst();
         }
         return super.addAll(collection);
@@ -54,8 +55,9 @@ public class LimitedArrayList<T> extends LinkedList<T> {
 
     @Override
     public boolean addAll(int location, Collection<? extends T> collection) {
-        while (size() + collection.size() > limit) {
+        while (!isEmpty() && size() + collection.size() > limit) {
             super.removeFirst();
+            location = Math.max(0, location - 1);
         }
         return super.addAll(location, collection);
     }
