@@ -76,11 +76,11 @@ public class PrefUtils {
         return value != null;
     }
     /**
-     * Reads the private store but discards the result and returns nothing.
+     * Reads a value that setSharedSettings wrote to the private store.
      */
-    public static void getSharedSettings(Context context, String key, String defaultValue) {
+    public static String getSharedSettings(Context context, String key, String defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        settings.getString(key, defaultValue);
+        return settings.getString(key, defaultValue);
     }
 
     /**
