@@ -38,8 +38,10 @@ public class UrlResource implements ExtensionElement, IPayWayExtension, Extensio
 		if (getContentType() != null)
 			serializer.attribute(null, "content-type", getContentType());
 
-		// Headers are written in insertion order. The url field is not part of the serialized
-		// form.
+		if (getUrl() != null)
+			serializer.startTag(getNamespace(), "url").text(getUrl()).endTag(getNamespace(), "url");
+
+		// Headers are written in insertion order.
 		for (UrlResourceHeader h : headers)
 			h.serialize(serializer);
 
