@@ -227,7 +227,7 @@ public class GenericPrinter implements IPrinterDriverFactory
             settings.setPrintImage(printImage);
         }
 
-        Boolean noInitEscSeq = options.getOption("", Boolean.class);
+        Boolean noInitEscSeq = options.getOption("noInitEscSeq", Boolean.class);
 
         if (noInitEscSeq != null)
         {
